@@ -1,0 +1,6 @@
+package WelbeLor;
+
+/**
+ * Marker subtype with no added members.
+ */
+class BaseMarker extends Marker {}

@@ -1,0 +1,329 @@
+package WelbeLor;
+
+import java.util.Vector;
+
+/**
+ * Tracks sent packets in three number spaces, indexed 0, 1 and 2 (the application-data space is
+ * 2). It drives one timer that covers both time-threshold loss and the probe timeout.
+ */
+class LossDetectionManager
+{
+  private NumberSpaceManager[] spaces = new NumberSpaceManager[3];
+  
+
+  public long lossTimeInitial = 0L;
+  public long lossTimeHandshake = 0L;
+  public long lossTimeApp = 0L;
+  
+
+  QuicConnection connection = null;
+  RttEstimator rttEstimator = null;
+  
+
+  int ptoCount = 0;
+  long lossDetectionDeadline = 0L;
+  
+
+  public LossDetectionManager(QuicConnection aConnection)
+  {
+    connection = aConnection;
+    
+    rttEstimator = connection.getRttEstimator();
+    
+
+    spaces[0] = new NumberSpaceManager(this);
+    spaces[1] = new NumberSpaceManager(this);
+    spaces[2] = new NumberSpaceManager(this);
+  }
+  
+
+  public void onPacketAcked(SentPacket ackedPacket)
+  {
+    // Only in-flight packets with a valid space index update state. Others are ignored.
+    if ((ackedPacket.isInFlight()) && 
+      (ackedPacket.getSpaceIndex() >= 0))
+    {
+      NumberSpaceManager numberSpace = spaces[ackedPacket.getSpaceIndex()];
+      
+
+      numberSpace.onPacketAcked(ackedPacket);
+      
+
+      if (ackedPacket.isAckEliciting())
+      {
+        updateLossDetectionTimer();
+      }
+      
+
+      return;
+    }
+  }
+  
+
+  public void onPacketSent(int wPacketNumberSpace, OutgoingPacket pakcetToSend, long timeSent)
+  {
+    // If the space does not report the packet as tracked, the session is not notified and the
+    // timer is left unchanged.
+    if (!spaces[wPacketNumberSpace].onPacketSent(pakcetToSend, timeSent)) {
+      return;
+    }
+    connection.getSession().onPacketSent(wPacketNumberSpace, true, spaces[wPacketNumberSpace].largestSentPacketNumber);
+    
+
+    // The probe backoff resets only once the peer's address is validated.
+    if (connection.isPeerAddressValidated())
+    {
+      ptoCount = 0;
+    }
+    updateLossDetectionTimer();
+  }
+  
+
+  public SpaceState getSpaceState(int wPacketNumberSpace)
+  {
+    return spaces[wPacketNumberSpace].getState();
+  }
+  
+
+  /**
+   * A pending loss time takes priority over the probe timeout. The timer is cleared only when
+   * nothing ack-eliciting is in flight and the address is validated. Otherwise the probe timer
+   * must keep running.
+   */
+  public void updateLossDetectionTimer()
+  {
+    long[] ret = getEarliestLossTime();
+    long earliestLossTime = ret[0];
+    if (earliestLossTime != 0L)
+    {
+      lossDetectionDeadline = earliestLossTime;
+      if (connection.isDebugEnabled())
+      {
+        logDebug("Update the LossDetectionTimer to " + lossDetectionDeadline + "(Time Threshold Loss Detection)");
+      }
+      
+
+      return;
+    }
+    if ((!hasAckElicitingInFlight()) && (connection.isPeerAddressValidated()))
+    {
+      lossDetectionDeadline = 0L;
+      return;
+    }
+    long[] ret2 = getPtoTimeAndSpace();
+    lossDetectionDeadline = ret2[0];
+    if (connection.isDebugEnabled())
+    {
+      logDebug("Update the LossDetectionTimer to " + lossDetectionDeadline + "(PTO count(" + ptoCount + "))");
+    }
+  }
+  
+
+  public void onLossDetectionTimeout()
+  {
+    // On timeout, expired loss times are handled first. A loss time that yields no lost packets is
+    // treated as an internal error.
+    long[] ret = getEarliestLossTime();
+    long earliestLossTime = ret[0];
+    int packetNumberSpace = (int)ret[1];
+    if (earliestLossTime != 0L)
+    {
+      Vector lossPackets = spaces[packetNumberSpace].detectLostPackets();
+      
+
+      if (lossPackets.size() == 0)
+      {
+        throw new InternalStateException("BUG: lossPackets.size() == 0");
+      }
+      connection.onPacketsLost(lossPackets);
+      if (connection.isDebugEnabled()) {
+        logDebug("Packets lost detected, Reason: Time threshold exceed.");
+      }
+      updateLossDetectionTimer();
+      return;
+    }
+    
+    // With nothing in flight, the timer can only have fired for address validation. Space 1 is
+    // probed if handshake keys exist, otherwise space 0.
+    if (!hasAckElicitingInFlight())
+    {
+      if (connection.isPeerAddressValidated())
+      {
+        throw new InternalStateException("BUG: peerCompletedAddressValidation");
+      }
+      if (shouldProbe())
+      {
+        connection.sendProbePackets(1, false);
+      }
+      else
+      {
+        connection.sendProbePackets(0, false);
+      }
+    }
+    else
+    {
+      if (connection.isDebugEnabled()) {
+        logDebug("PTO timeout, Try to send one/two more packets");
+      }
+      long[] ret2 = getPtoTimeAndSpace();
+      packetNumberSpace = (int)ret2[1];
+      connection.sendProbePackets(packetNumberSpace, true);
+    }
+    
+
+    // Each timeout doubles the next probe duration through ptoCount.
+    ptoCount += 1;
+    updateLossDetectionTimer();
+  }
+  
+
+  public Vector discardSpace(int packetNumberSpace)
+  {
+    // The application-data space is never discarded.
+    if (packetNumberSpace == 2)
+    {
+      throw new InternalStateException("BUG: discard APP Packet Number Space");
+    }
+    NumberSpaceManager numberSpace = spaces[packetNumberSpace];
+    
+    // The drained packets are returned to the caller, and the space's timers are zeroed so they no
+    // longer affect the timer.
+    Vector seedToReset = numberSpace.sentPackets.drain();
+    
+
+    numberSpace.sentPackets = new SentPacketList();
+    
+
+    numberSpace.timeOfLastAckElicitingPacket = 0L;
+    numberSpace.lossTime = 0L;
+    
+
+    ptoCount = 0;
+    updateLossDetectionTimer();
+    return seedToReset;
+  }
+  
+
+  /**
+   * Returns {time, space}. Zero means a space has no loss time, and the earliest non-zero time
+   * wins. If all are zero, the result is {0, 2}.
+   */
+  private long[] getEarliestLossTime()
+  {
+    int earliestLossTimePacketNumberSpace = 0;
+    long earliestLossTime = spaces[0].lossTime;
+    
+    NumberSpaceManager handshakeSpace = spaces[1];
+    if ((earliestLossTime == 0L) || 
+    
+
+      ((handshakeSpace.lossTime != 0L) && (handshakeSpace.lossTime < earliestLossTime)))
+    {
+      earliestLossTimePacketNumberSpace = 1;
+      earliestLossTime = handshakeSpace.lossTime;
+    }
+    NumberSpaceManager appDataSpace = spaces[2];
+    if ((earliestLossTime == 0L) || 
+    
+
+      ((appDataSpace.lossTime != 0L) && (appDataSpace.lossTime < earliestLossTime)))
+    {
+      earliestLossTimePacketNumberSpace = 2;
+      earliestLossTime = appDataSpace.lossTime;
+    }
+    return new long[] { earliestLossTime, earliestLossTimePacketNumberSpace };
+  }
+  
+
+  private long[] getPtoTimeAndSpace()
+  {
+    NumberSpaceManager initialSpace = spaces[0];
+    NumberSpaceManager handshakeSpace = spaces[1];
+    NumberSpaceManager appDataSpace = spaces[2];
+    
+    // Exponential backoff. For example, a 300 ms base with ptoCount 2 gives 1200 ms.
+    long duration = rttEstimator.getPtoDuration(0L) * (1 << ptoCount);
+    if (!hasAckElicitingInFlight())
+    {
+      if (connection.isPeerAddressValidated())
+      {
+        throw new InternalStateException("BUG: peerCompletedAddressValidation");
+      }
+      if (shouldProbe()) {
+        return new long[] { System.currentTimeMillis() + duration, 1L };
+      }
+      return new long[] { System.currentTimeMillis() + duration, 0L };
+    }
+    
+    long intermediateTime = 0L;
+    int packetNumberSpace = 0;
+    
+
+    long toStartTime = 0L;
+    if (initialSpace.hasAckElicitingInFlight())
+    {
+      toStartTime = initialSpace.timeOfLastAckElicitingPacket + duration;
+      if ((intermediateTime == 0L) || (
+      
+        (toStartTime > 0L) && (toStartTime < intermediateTime)))
+      {
+        intermediateTime = toStartTime;
+        packetNumberSpace = 0;
+      }
+    }
+    if (handshakeSpace.hasAckElicitingInFlight())
+    {
+      toStartTime = handshakeSpace.timeOfLastAckElicitingPacket + duration;
+      if ((intermediateTime == 0L) || (
+      
+        (toStartTime > 0L) && (toStartTime < intermediateTime)))
+      {
+        intermediateTime = toStartTime;
+        packetNumberSpace = 1;
+      }
+    }
+    // The application-data space only takes part after the handshake is confirmed.
+    if ((connection.isHandshakeConfirmed()) && (appDataSpace.hasAckElicitingInFlight()))
+    {
+      // Application data PTO also waits for the peer's max ack delay
+      toStartTime = appDataSpace.timeOfLastAckElicitingPacket + duration + 
+        connection.getPeerTransportParameters().maxAckDelay * (1 << ptoCount);
+      if ((intermediateTime == 0L) || (
+      
+        (toStartTime > 0L) && (toStartTime < intermediateTime)))
+      {
+        intermediateTime = toStartTime;
+        packetNumberSpace = 2;
+      }
+    }
+    return new long[] { intermediateTime, packetNumberSpace };
+  }
+  
+
+  private boolean shouldProbe()
+  {
+    return (connection.getSession().getHandshakeReadKey() != null) || 
+      (connection.getSession().getHandshakeWriteKey() != null);
+  }
+  
+
+  public boolean hasAckElicitingInFlight()
+  {
+    return (spaces[0].hasAckElicitingInFlight()) || 
+      (spaces[1].hasAckElicitingInFlight()) || 
+      (spaces[2].hasAckElicitingInFlight());
+  }
+  
+
+  public Vector getAckedAppPackets(long largetAckedPacketNumber)
+  {
+    NumberSpaceManager appDataSpace = spaces[2];
+    return appDataSpace.getAckedPackets(largetAckedPacketNumber);
+  }
+  
+
+  public void logDebug(String aMsg)
+  {
+    connection.log("[Send Manager] " + aMsg);
+  }
+}

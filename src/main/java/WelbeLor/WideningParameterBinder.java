@@ -1,0 +1,81 @@
+package WelbeLor;
+
+import java.sql.Types;
+
+public class WideningParameterBinder
+extends BaseBinder {
+
+    public WideningParameterBinder(SessionConfig Cfg, ColumnMeta Cms, BinderOptions O) {
+        super(Cfg, Cms, O);
+    }
+
+    @Override
+    protected ResultValue convert(ParameterHolder Newer, ResultValue Older)
+    throws Exception {
+
+        // Direct values are widened to match getColumnType: INT and SHORT become Long, and BYTE
+        // becomes Integer.
+        if (Newer.isDirect()) {
+            // Pass the value through, widening small integer types
+            Object v = Older.getValue();
+            int type = Older.getTypeCode();
+
+            if (type == JdbcTypes.IntegerKind.INT.code()) {
+                // The value must be a non-null box of the kind its type code names, or the cast or
+                // unboxing throws.
+                v = ((Integer) v).longValue();
+            } else if (type == JdbcTypes.IntegerKind.SHORT.code()) {
+                v = ((Short) v).longValue();
+            } else if (type == JdbcTypes.IntegerKind.BYTE.code()) {
+                v = ((Byte) v).intValue();
+            }
+
+            Newer.setValue(v);
+        } else {
+            // Non-direct values go through JdbcTypes.convert with this binder's options.
+            Older = JdbcTypes.convert(Newer, Older, getOptions());
+            Newer.setValue(Older.getValue());
+        }
+
+        Newer.complete();
+        return Newer;
+    }
+
+    @Override
+    public int getColumnType() {
+        // Return the input type, but widen if needed
+        int type = super.getColumnType();
+        switch (type) {
+            case Types.TINYINT:
+                type = Types.INTEGER;
+                break;
+
+            case Types.INTEGER:
+            case Types.SMALLINT:
+                type = Types.BIGINT;
+                break;
+        }
+
+        return type;
+    }
+
+    /**
+     * The caller's resolved flag is ignored, and only the type decides it.
+     */
+    @Override
+    public int resolveLength(int type, boolean resolved) {
+        // Treated as resolved for every type except 3
+        return super.resolveLength(type, type != 3);
+    }
+
+    @Override
+    public int resolvePrecision(int type, int precision, boolean resolved) {
+        // Treated as resolved for every type except 3
+        return super.resolvePrecision(type, precision, type != 3);
+    }
+
+    @Override
+    public boolean widensTypes() {
+        return true;
+    }
+}
