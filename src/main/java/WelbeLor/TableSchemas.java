@@ -1,4 +1,5 @@
 package WelbeLor;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -14,6 +15,29 @@ public class TableSchemas
 	 * fills it must skip or replace nulls rather than store them.
 	 */
 	private static Hashtable<String, Hashtable<String,String>> tableMetadata = new Hashtable<>();
+	/**
+	 * The declared objects by lower-cased title, each map holding "kind" (TABLE or VIEW) and the row's
+	 * pairs. Filled on first use; a later row with the same title replaces an earlier one.
+	 */
+	public static synchronized Hashtable<String, Hashtable<String,String>> getTables()
+	{
+		if (tableMetadata.isEmpty())
+		{
+			List<String[]> rows = new ArrayList<>();
+			addTableDefinitions(rows);
+			for (String[] row : rows)
+			{
+				Hashtable<String,String> attributes = new Hashtable<>();
+				attributes.put("kind", row[0]);
+				for (int i = 1; i + 1 < row.length; i += 2)
+					if (row[i] != null && row[i + 1] != null)
+						attributes.put(row[i], row[i + 1]);
+				if (attributes.get("title") != null)
+					tableMetadata.put(attributes.get("title").toLowerCase(), attributes);
+			}
+		}
+		return tableMetadata;
+	}
 	// Each entry is the object kind (TABLE or VIEW) followed by key/value pairs of its metadata.
 	private static void addTableDefinitions(List<String[]> lstDeclare)
 	{

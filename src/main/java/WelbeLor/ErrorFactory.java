@@ -1,0 +1,41 @@
+package WelbeLor;
+
+import java.text.MessageFormat;
+
+/**
+ * Static helpers that build the driver's errors.
+ */
+public class ErrorFactory {
+
+    /** Fills the {0}-style placeholders of a message. */
+    public static String format(String pattern, Object... args) {
+        if (args == null || args.length == 0)
+            return pattern;
+        return new MessageFormat(pattern.replace("'", "''")).format(args);
+    }
+
+    /** An error with a formatted message. */
+    public static DriverException error(String pattern, Object... args) {
+        return new DriverException(format(pattern, args));
+    }
+
+    /** Wraps any throwable as a DriverException; a DriverException is returned as it is. */
+    public static DriverException wrap(Throwable e) {
+        if (e instanceof DriverException)
+            return (DriverException) e;
+        return new DriverException(FilterUtils.messageOf(e), e);
+    }
+
+    /** A numbered error of the dialect layer. */
+    public static DriverException create(int code) {
+        String message;
+        switch (code) {
+            case 406: message = "auto-increment column must be a primary key"; break;
+            case 407: message = "only one auto-increment column"; break;
+            case 408: message = "auto-increment column must be SMALLINT, INTEGER or BIGINT"; break;
+            case 409: message = "auto-increment column cannot be part of a composite primary key"; break;
+            default: message = "error " + code; break;
+        }
+        return new DriverException(code, message);
+    }
+}

@@ -1,0 +1,10 @@
+package WelbeLor;
+
+/**
+ * The areas a log line belongs to.
+ */
+public enum LogCategory {
+    GENERAL,
+    FILTER,
+    REQUEST
+}
