@@ -1,0 +1,13 @@
+package WelbeLor;
+
+/**
+ * The kind of a SQL statement.
+ */
+public enum StatementType
+{
+	UNKNOWN,
+	SELECT,
+	INSERT,
+	UPDATE,
+	DELETE
+}
