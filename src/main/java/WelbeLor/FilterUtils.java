@@ -35,4 +35,35 @@ public class FilterUtils {
             return defaultValue;
         }
     }
+
+    /** A regex that matches the text literally. */
+    public static String quoteRegex(String s) {
+        return java.util.regex.Pattern.quote(s);
+    }
+
+    /** "Windows", "Mac" or "Unix" from the os.name property, or null for another system. */
+    public static String getOsType() {
+        String name = getProperty("os.name", "").toLowerCase();
+        if (name.startsWith("windows"))
+            return "Windows";
+        if (name.startsWith("mac") || name.startsWith("darwin"))
+            return "Mac";
+        if (name.contains("nux") || name.contains("nix") || name.contains("bsd") || name.equals("sunos") || name.equals("aix") || name.equals("hp-ux"))
+            return "Unix";
+        return null;
+    }
+
+    /** A system property, or the default when it is unset or may not be read. */
+    public static String getProperty(String name, String defaultValue) {
+        try {
+            return System.getProperty(name, defaultValue);
+        } catch (SecurityException e) {
+            return defaultValue;
+        }
+    }
+
+    /** The text without leading and trailing white space, never null. */
+    public static String normalize(String s) {
+        return s == null ? "" : s.trim();
+    }
 }

@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * Receives the events of a protocol channel.
+ */
+public interface ChannelListener {
+}

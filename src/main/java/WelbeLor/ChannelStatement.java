@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * A statement opened on a protocol channel.
+ */
+public interface ChannelStatement {
+}

@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * A key of a plan index.
+ */
+class IndexKey {
+}

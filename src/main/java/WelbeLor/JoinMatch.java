@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * The match of two plan rows in a join.
+ */
+class JoinMatch {
+}

@@ -1,0 +1,6 @@
+package WelbeLor;
+
+/**
+ * Base type of markers.
+ */
+class Marker {}

@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * A node of a query plan.
+ */
+interface PlanNode {
+}

@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * A row flowing through a query plan.
+ */
+class PlanRow {
+}

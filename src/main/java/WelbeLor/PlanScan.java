@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * A scan over a plan source.
+ */
+class PlanScan {
+}

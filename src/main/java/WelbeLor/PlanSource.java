@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * A named source of plan rows.
+ */
+class PlanSource {
+}

@@ -1,0 +1,8 @@
+package WelbeLor;
+
+/**
+ * The context a result collection belongs to.
+ */
+class ResultContext
+{
+}

@@ -1,0 +1,8 @@
+package WelbeLor;
+
+/**
+ * Marks a type as a source of result lists.
+ */
+interface ResultListSource
+{
+}

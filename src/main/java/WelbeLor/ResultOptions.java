@@ -1,0 +1,8 @@
+package WelbeLor;
+
+/**
+ * Options of a result collection.
+ */
+class ResultOptions
+{
+}
