@@ -8,5 +8,63 @@ public class Example {
     public static void main(String[] args) throws Exception {
         DateTime start = DateTime.parse("2024-01-01T00:00:00", false, true);
         System.out.println("DateTime ticks of 2024-01-01: " + start.getTicks());
+        jdbc();
+    }
+
+    /** The Java procedure behind ADD_ONE: b[0] = a + 1. */
+    public static void addOne(int a, int[] b) {
+        b[0] = a + 1;
+    }
+
+    static void jdbc() throws Exception {
+        DerbyDialect dialect = new DerbyDialect();
+        java.sql.Connection conn = dialect.connect("jdbc:derby:memory:example;create=true", Example.class.getClassLoader(), new java.util.Properties());
+        DatabaseMetaDataWrapper meta = new DatabaseMetaDataWrapper(conn.getMetaData());
+        System.out.println("jdbc connect: " + meta.getDatabaseProductName() + " " + meta.getDatabaseProductVersion());
+        java.sql.Statement st = conn.createStatement();
+        String create = dialect.buildCreateTableSql(new CreateTableStatement("ITEMS", new ColumnList(java.util.List.of(
+                new ColumnDefinition("ID", "INTEGER", true, "AUTO_INCREMENT"), new ColumnDefinition("NAME", "TEXT", false, null),
+                new ColumnDefinition("CREATED", "DATETIME", false, null)))));
+        st.execute(create);
+        st.execute("INSERT INTO ITEMS (NAME, CREATED) VALUES ('first', CURRENT_TIMESTAMP)");
+        java.sql.ResultSet rs = st.executeQuery("SELECT ID FROM ITEMS");
+        rs.next();
+        System.out.println("jdbc create table: " + create + " -> first ID " + rs.getInt(1));
+        DelegatingPreparedStatement ps = new DelegatingPreparedStatement(conn.prepareStatement("VALUES CAST(? AS INTEGER) + 1"));
+        ps.setInt(1, 41);
+        rs = ps.executeQuery();
+        rs.next();
+        System.out.println("jdbc prepared statement: 41 + 1 = " + rs.getInt(1) + ", guard depth " + ResourceGuard.depth());
+        st.execute("CREATE PROCEDURE ADD_ONE(IN A INTEGER, OUT B INTEGER) LANGUAGE JAVA PARAMETER STYLE JAVA NO SQL EXTERNAL NAME 'WelbeLor.Example.addOne'");
+        CallableStatementWrapper call = new CallableStatementWrapper(conn.prepareCall("{call ADD_ONE(?, ?)}"));
+        call.setInt(1, 41);
+        call.registerOutParameter(2, java.sql.Types.INTEGER);
+        call.execute();
+        System.out.println("jdbc callable statement: ADD_ONE(41) = " + call.getInt(2));
+        st.execute("CREATE TABLE T (ID INTEGER PRIMARY KEY, NAME VARCHAR(20))");
+        ParameterMetaDataWrapper params = new ParameterMetaDataWrapper(conn.prepareStatement("INSERT INTO T (ID, NAME) VALUES (?, ?)").getParameterMetaData());
+        System.out.println("jdbc parameter metadata: " + params.getParameterCount() + " parameters, " + params.getParameterTypeName(1) + ", " + params.getParameterTypeName(2) + "(" + params.getPrecision(2) + ")");
+        ResultSetMetaDataProxy columns = new ResultSetMetaDataProxy(st.executeQuery("SELECT ID, NAME FROM T").getMetaData());
+        System.out.println("jdbc result set metadata: " + columns.getColumnName(1) + " " + columns.getColumnTypeName(1) + ", " + columns.getColumnName(2) + " " + columns.getColumnTypeName(2));
+        st.execute("CREATE TABLE S (ID INTEGER, NAME VARCHAR(20))");
+        st.execute("INSERT INTO T VALUES (1, 'one'), (2, 'two')");
+        st.execute("INSERT INTO S VALUES (2, 'TWO'), (3, 'three')");
+        String merge = dialect.buildMergeStatement("T", "S", java.util.List.of("ID", "NAME"), new int[] {0});
+        System.out.println("jdbc merge: " + merge + " -> " + st.executeUpdate(merge) + " rows");
+        st.execute("CREATE SEQUENCE SEQ1");
+        String next = dialect.formatSequenceNextVal("\"SEQ1\"");
+        rs = st.executeQuery("VALUES " + next);
+        rs.next();
+        System.out.println("jdbc sequence: " + next + " -> " + rs.getLong(1) + "; boolean true binds as " + dialect.convertValue(Boolean.TRUE, java.sql.Types.BOOLEAN) + " of type " + dialect.mapSqlType(java.sql.Types.BOOLEAN));
+        DialectLimits limits = new DialectLimits(null);
+        System.out.println("jdbc column limits: INTEGER " + limits.limitFor(4, -1, 0, "INTEGER", false) + ", VARCHAR " + limits.limitFor(12, -1, 0, "VARCHAR", false)
+                + ", BIGINT precision " + limits.precision(-5) + ", DECIMAL scale " + limits.scale(3));
+        ColumnMeta small = new ColumnMeta("N");
+        small.setDataType(java.sql.Types.SMALLINT);
+        WideningParameterBinder binder = new WideningParameterBinder(new SessionConfig(limits), small, new BinderOptions());
+        ResultValue bound = binder.convert(new ParameterHolder(java.sql.Types.BIGINT, true), new ResultValue((short) 7, java.sql.Types.SMALLINT));
+        System.out.println("jdbc widening binder: SMALLINT column binds as type " + binder.getColumnType() + " length " + binder.resolveLength(binder.getColumnType(), false)
+                + ", short 7 -> " + bound.getValue().getClass().getSimpleName() + " " + bound.getValue());
+        conn.close();
     }
 }

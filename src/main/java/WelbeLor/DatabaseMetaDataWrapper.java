@@ -12,7 +12,7 @@ import java.sql.SQLException;
  * Values and exceptions from the delegate pass through unchanged. The wrapper adds no caching, no
  * translation and no state of its own, so any behaviour callers see comes from the delegate.
  */
-public class DatabaseMetaDataWrapper implements ProxyWrapper, DatabaseMetaData {
+public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
   
   /**
    * Set once in the constructor and never reassigned, so this wrapper stays bound to the same

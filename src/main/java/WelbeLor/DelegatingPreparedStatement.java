@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 /**
  * Wraps a PreparedStatement and forwards every call to it unchanged. Each forwarded call runs
- * inside a CloseGuard scope that is opened just before the call and closed on every exit path.
+ * inside a ResourceGuard scope that is opened just before the call and closed on every exit path.
  * Arguments and results pass through as they are, with no copying or checks.
  */
 public class DelegatingPreparedStatement extends StatementProxy implements ImplProxy, PreparedStatement {
@@ -62,15 +62,15 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public ResultSet executeQuery() throws SQLException {
-      // The guard is opened before the try. If CloseGuard.open() itself throws, the delegate is
+      // The guard is opened before the try. If ResourceGuard.open() itself throws, the delegate is
       // never called and there is nothing to close.
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       // The delegate's ResultSet is returned as it is, not wrapped. Calls made on it later run
       // outside any guard scope from this class.
       return this.delegate.executeQuery();
       } catch (Throwable t) {failure=t;throw t;
          } finally {
-         // The null check lets CloseGuard.open() return null, in which case nothing is closed.
+         // The null check lets ResourceGuard.open() return null, in which case nothing is closed.
          // When the delegate has thrown, a failure from close() is attached to the original
          // throwable as suppressed. This keeps the delegate's exception as the one the caller
          // sees.
@@ -97,7 +97,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    public int executeUpdate() throws SQLException {
       // The guard is opened before the try, so an exception from open() means the update never
       // reaches the delegate.
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       return this.delegate.executeUpdate();
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -120,7 +120,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setNull(int parameterIndex, int sqlType) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setNull(parameterIndex, sqlType);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -137,7 +137,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setBoolean(int parameterIndex, boolean x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBoolean(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -154,7 +154,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setByte(int parameterIndex, byte x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setByte(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -171,7 +171,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setShort(int parameterIndex, short x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setShort(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -188,7 +188,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setInt(int parameterIndex, int x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setInt(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -205,7 +205,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setLong(int parameterIndex, long x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setLong(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -222,7 +222,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setFloat(int parameterIndex, float x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setFloat(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -239,7 +239,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setDouble(int parameterIndex, double x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setDouble(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -256,7 +256,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBigDecimal(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -276,7 +276,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setString(int parameterIndex, String x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setString(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -297,7 +297,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setBytes(int parameterIndex, byte[] x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBytes(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -314,7 +314,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setDate(int parameterIndex, Date x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setDate(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -331,7 +331,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setTime(int parameterIndex, Time x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setTime(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -348,7 +348,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setTimestamp(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -369,7 +369,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setAsciiStream(parameterIndex, x, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -390,7 +390,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setUnicodeStream(parameterIndex, x, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -407,7 +407,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBinaryStream(parameterIndex, x, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -428,7 +428,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void clearParameters() throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.clearParameters();
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -448,7 +448,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setObject(parameterIndex, x, targetSqlType);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -465,7 +465,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setObject(int parameterIndex, Object x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setObject(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -486,7 +486,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public boolean execute() throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       return this.delegate.execute();
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -506,7 +506,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void addBatch() throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.addBatch();
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -523,7 +523,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setCharacterStream(parameterIndex, reader, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -540,7 +540,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setRef(int parameterIndex, Ref x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setRef(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -557,7 +557,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setBlob(int parameterIndex, Blob x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBlob(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -574,7 +574,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setClob(int parameterIndex, Clob x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setClob(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -591,7 +591,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setArray(int parameterIndex, Array x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setArray(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -611,7 +611,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public ResultSetMetaData getMetaData() throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       return this.delegate.getMetaData();
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -631,7 +631,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setDate(parameterIndex, x, cal);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -648,7 +648,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setTime(parameterIndex, x, cal);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -665,7 +665,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setTimestamp(parameterIndex, x, cal);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -682,7 +682,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setNull(parameterIndex, sqlType, typeName);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -699,7 +699,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setURL(int parameterIndex, URL x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setURL(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -719,7 +719,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public ParameterMetaData getParameterMetaData() throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       return this.delegate.getParameterMetaData();
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -736,7 +736,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setRowId(int parameterIndex, RowId x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setRowId(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -753,7 +753,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setNString(int parameterIndex, String value) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setNString(parameterIndex, value);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -773,7 +773,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setNCharacterStream(parameterIndex, value, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -790,7 +790,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setNClob(int parameterIndex, NClob value) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setNClob(parameterIndex, value);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -807,7 +807,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setClob(parameterIndex, reader, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -824,7 +824,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBlob(parameterIndex, inputStream, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -841,7 +841,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setNClob(parameterIndex, reader, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -858,7 +858,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setSQLXML(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -879,7 +879,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -896,7 +896,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setAsciiStream(parameterIndex, x, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -913,7 +913,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBinaryStream(parameterIndex, x, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -930,7 +930,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setCharacterStream(parameterIndex, reader, length);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -951,7 +951,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setAsciiStream(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -968,7 +968,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBinaryStream(parameterIndex, x);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -985,7 +985,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setCharacterStream(parameterIndex, reader);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -1002,7 +1002,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setNCharacterStream(parameterIndex, value);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -1019,7 +1019,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setClob(int parameterIndex, Reader reader) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setClob(parameterIndex, reader);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -1039,7 +1039,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
     */
    @Override
    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setBlob(parameterIndex, inputStream);
       } catch (Throwable t) {failure=t;throw t;
          } finally {
@@ -1056,7 +1056,7 @@ public class DelegatingPreparedStatement extends StatementProxy implements ImplP
    }
    @Override
    public void setNClob(int parameterIndex, Reader reader) throws SQLException {
-      CloseGuard guard = CloseGuard.open();Throwable failure = null;try {
+      ResourceGuard guard = ResourceGuard.open();Throwable failure = null;try {
       this.delegate.setNClob(parameterIndex, reader);
       } catch (Throwable t) {failure=t;throw t;
          } finally {

@@ -98,13 +98,13 @@ public class DerbyDialect extends SqlDialect {
                   // The auto-increment column must also be a primary key (406), must be the only
                   // one (407), and must be SMALLINT, INTEGER or BIGINT (408).
                   if (!column.primaryKey) {
-                     throw DriverErrors.create(406);
+                     throw ErrorFactory.create(406);
                   } else if (identityColumn != null) {
-                     throw DriverErrors.create(407);
+                     throw ErrorFactory.create(407);
                   } else {
                      String sqlType = column.dataType;
                      if (!sqlType.equalsIgnoreCase("SMALLINT") && !sqlType.equalsIgnoreCase("INTEGER") && !sqlType.equalsIgnoreCase("BIGINT")) {
-                        throw DriverErrors.create(408);
+                        throw ErrorFactory.create(408);
                      }
 
                      identityColumn = column;
@@ -124,7 +124,7 @@ public class DerbyDialect extends SqlDialect {
 
             if (identityColumn != null) {
                if (identityColumnCount > 1) {
-                  throw DriverErrors.create(409);
+                  throw ErrorFactory.create(409);
                }
 
                // The primary key flag is cleared here, and the identity clause is carried in the
@@ -166,8 +166,8 @@ public class DerbyDialect extends SqlDialect {
    @Override
    public String formatSequenceNextVal(String name) {
       // A null or empty name is passed to the format unchanged.
-      if (!StringUtil.isNullOrEmpty(name)) {
-         name = StringUtil.normalizeName(name);
+      if (!FilterUtils.isNullOrEmpty(name)) {
+         name = FilterUtils.normalizeName(name);
       }
 
       return String.format(this.getSequenceNextValFormat(), name);

@@ -35,4 +35,14 @@ public class FilterUtils {
             return defaultValue;
         }
     }
+
+    /** A name without its identifier quotes ([x], `x` or "x"); a doubled closing quote inside becomes one. */
+    public static String normalizeName(String name) {
+        if (name == null || name.length() < 2)
+            return name;
+        char first = name.charAt(0), last = name.charAt(name.length() - 1);
+        if ((first == '[' && last == ']') || ((first == '"' || first == '`') && last == first))
+            return name.substring(1, name.length() - 1).replace("" + last + last, "" + last);
+        return name;
+    }
 }

@@ -4,7 +4,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 /**
- * Wraps a driver's ResultSetMetaData and forwards every call to it, each inside a CloseGuard scope
+ * Wraps a driver's ResultSetMetaData and forwards every call to it, each inside a ResourceGuard scope
  * opened before the call and closed when it returns or throws.
  */
 public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
@@ -32,7 +32,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
     public int getColumnCount() throws SQLException {
         // Try-with-resources closes the guard even when the delegate throws SQLException, so guard
         // scopes never leak.
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getColumnCount();
         }
 
@@ -40,7 +40,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public boolean isAutoIncrement(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             // Column indexes are passed through unchanged, so they follow the delegate's numbering
             // and range checks.
             return impl.isAutoIncrement(column);
@@ -49,7 +49,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public boolean isCaseSensitive(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.isCaseSensitive(column);
         }
 
@@ -57,7 +57,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public boolean isSearchable(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.isSearchable(column);
         }
 
@@ -65,7 +65,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public boolean isCurrency(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.isCurrency(column);
         }
 
@@ -73,7 +73,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public int isNullable(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             // Returns the delegate's nullability code as is, without mapping it.
             return impl.isNullable(column);
         }
@@ -82,7 +82,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public boolean isSigned(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.isSigned(column);
         }
 
@@ -90,7 +90,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public int getColumnDisplaySize(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getColumnDisplaySize(column);
         }
 
@@ -98,7 +98,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public String getColumnLabel(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getColumnLabel(column);
         }
 
@@ -106,7 +106,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public String getColumnName(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getColumnName(column);
         }
 
@@ -114,7 +114,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public String getSchemaName(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getSchemaName(column);
         }
 
@@ -122,7 +122,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public int getPrecision(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getPrecision(column);
         }
 
@@ -130,7 +130,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public int getScale(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getScale(column);
         }
 
@@ -138,7 +138,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public String getTableName(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getTableName(column);
         }
 
@@ -146,7 +146,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public String getCatalogName(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getCatalogName(column);
         }
 
@@ -154,7 +154,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public int getColumnType(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getColumnType(column);
         }
 
@@ -162,7 +162,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public String getColumnTypeName(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getColumnTypeName(column);
         }
 
@@ -170,14 +170,14 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public boolean isReadOnly(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.isReadOnly(column);
         }
     }
 
     @Override
     public boolean isWritable(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.isWritable(column);
         }
 
@@ -185,14 +185,14 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public boolean isDefinitelyWritable(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.isDefinitelyWritable(column);
         }
     }
 
     @Override
     public String getColumnClassName(int column) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             return impl.getColumnClassName(column);
         }
 
@@ -200,7 +200,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             // Unwrapping is left to the delegate, so asking for this proxy's own class goes
             // through the delegate's rules, not this object.
             return impl.unwrap(iface);
@@ -210,7 +210,7 @@ public class ResultSetMetaDataProxy implements ImplProxy, ResultSetMetaData {
 
     @Override
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        try (CloseGuard g = CloseGuard.open()) {
+        try (ResourceGuard g = ResourceGuard.open()) {
             // Answers for the delegate, not for the proxy; isProxyFor covers the proxy-level
             // check.
             return impl.isWrapperFor(iface);
