@@ -21,8 +21,9 @@ public class DerbyShutdownHook extends Thread {
       try {
          DriverManager.getConnection("jdbc:derby:;shutdown=true");
       } catch (SQLException e) {
-         // Derby reports a successful system shutdown as XJ015.
-         if (!"XJ015".equals(e.getSQLState())) {
+         // Derby reports a successful system shutdown as XJ015; 08001 (no suitable driver) means
+         // no Derby system is running, for example one that was shut down already.
+         if (!"XJ015".equals(e.getSQLState()) && !"08001".equals(e.getSQLState())) {
             throw new InternalStateException(e);
          }
       }
