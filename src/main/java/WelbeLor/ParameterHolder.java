@@ -24,9 +24,8 @@ public class ParameterHolder extends ResultValue {
     /**
      * Marks the parameter as bound.
      */
-    public ParameterHolder complete() {
+    public void complete() {
         complete = true;
-        return this;
     }
 
     public boolean isComplete() {

@@ -16,6 +16,7 @@ public class StatementProxy implements Statement {
    public StatementProxy(Statement delegate) {
       this.delegate = delegate;
    }
+
    @Override
    public ResultSet executeQuery(String sql) throws SQLException {
       try (ResourceGuard guard = ResourceGuard.open()) {
