@@ -35,4 +35,41 @@ public class FilterUtils {
             return defaultValue;
         }
     }
+
+    /** Splits a text at each occurrence of a literal separator, pieces as they are; null or "" gives none. */
+    public static String[] split(String s, String separator) {
+        return split(s, separator, false, true);
+    }
+
+    /**
+     * Splits a text at each occurrence of a literal separator, trimming the pieces if asked and
+     * keeping empty pieces only if asked; null or "" gives none, and an empty separator one piece.
+     */
+    public static String[] split(String s, String separator, boolean trim, boolean keepEmpty) {
+        java.util.ArrayList<String> pieces = new java.util.ArrayList<>();
+        if (isEmpty(s))
+            return new String[0];
+        int start = 0;
+        while (true) {
+            int end = isEmpty(separator) ? -1 : s.indexOf(separator, start);
+            String piece = s.substring(start, end < 0 ? s.length() : end);
+            if (trim)
+                piece = piece.trim();
+            if (keepEmpty || !piece.isEmpty())
+                pieces.add(piece);
+            if (end < 0)
+                return pieces.toArray(new String[0]);
+            start = end + separator.length();
+        }
+    }
+
+    /** One byte per character (ISO-8859-1). */
+    public static byte[] encode(String s) {
+        return s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** The bytes of a host name or other ASCII text, one per character. */
+    public static byte[] toBytes(String s) {
+        return encode(s);
+    }
 }

@@ -98,14 +98,14 @@ class TlsExtension {
 
    
     public void setAlpnProtocols(String protocols) {
-        String[] ps = StringUtils.split(protocols, ",");
+        String[] ps = FilterUtils.split(protocols, ",");
         TlsBuffer buffer = new TlsBuffer();
         for (int i = 0; i < ps.length; i++) {
             // Names longer than 255 characters are skipped silently, since their length must fit
             // in one byte.
             if (ps[i].length() <= 255) {
                 buffer.writeByte((byte) (ps[i].length() & 0xFF));
-                buffer.writeBytes(StringUtils.encode(ps[i]));
+                buffer.writeBytes(FilterUtils.encode(ps[i]));
             }
         }
         type = 16;
@@ -170,7 +170,7 @@ class TlsExtension {
      * list length, name type 0, name length, name bytes.
      */
     public void setServerName(String host) {
-        byte[] dns = StringUtils.toBytes(host);
+        byte[] dns = FilterUtils.toBytes(host);
         TlsBuffer buffer = new TlsBuffer();
         // The list length covers the name-type byte, the two-byte name length and the name: 11
         // bytes of host give 14.
@@ -183,7 +183,7 @@ class TlsExtension {
     }
 
     public void setSignatureAlgorithms(String signatures) {
-        String[] signs = StringUtils.split(signatures, ",", true, false);
+        String[] signs = FilterUtils.split(signatures, ",", true, false);
         TlsBuffer buffer = new TlsBuffer();
         for (int i = 0; i < signs.length; i++) {
             buffer.writeU16(SignatureScheme.idOf(signs[i]));
