@@ -48,7 +48,7 @@ class DateRangeSplitter implements SplitStrategy {
         Operator startOp = start.getOperator();
         // The first piece's end operator depends on the start operator; the real end operator is
         // used only on the final piece, so pieces meet without gaps.
-        Operator endOp = (startOp == Operator.BIGGER) ? Operator.SMALLER : Operator.SMALLER_EQUAL;
+        Operator endOp = (startOp == Operator.BIGGER) ? Operator.SMALLER_EQUAL : Operator.SMALLER;
 
         Expression startExpr = start.getExpression();
         Expression endExpr = end.getExpression();

@@ -45,7 +45,7 @@ final class InformationSchemaViews extends InformationSchemaTable {
     * Only the name and schema come from metadata. The definition, definer and security fields stay
     * empty and updatability is always NO, because the view source is not available here.
     */
-   private DataRow buildViewRow(SchemaEntry schema, Board view) throws DataException {
+   private DataRow buildViewRow(SchemaEntry schema, Board view) throws DriverException {
       DataRow row = RowFactory.create();
       row.set("TABLE_CATALOG", "def");
       row.set("TABLE_SCHEMA", schema.name);

@@ -24,7 +24,7 @@ class JsonFunctionHandler extends ScalarFunction {
          if (!contextState.matchesKey(paramCount)) {
             String json = (String)super.evaluateCached(paramIndex, parameters, params, isJsonp);
             // Empty JSON yields SQL NULL and leaves the cached state untouched.
-            if (TextUtil.isEmpty(json)) {
+            if (FilterUtils.isEmpty(json)) {
                return SqlValues.NULL_VALUE;
             }
 

@@ -139,8 +139,10 @@ final class SchemaQualifier extends SqlRewriter {
 
          // A join is replaced only when its table or condition actually changed; identity
          // comparison is used to detect this.
+         Join joinInChain = join;
          if (rewrittenTable != joinedTable || rewrittenCondition != condition) {
-            qtable = ExpressionRewriter.replaceJoin(qtable, join, new Join(join.getType(), rewrittenTable, rewrittenCondition, join.getUsing(), join.getOptions()));
+            joinInChain = new Join(join.getType(), rewrittenTable, rewrittenCondition, join.getUsing(), join.getOptions());
+            qtable = ExpressionRewriter.replaceJoin(qtable, join, joinInChain);
          }
 
          if (joinedTable.getInnerTable() != null) {
@@ -150,7 +152,8 @@ final class SchemaQualifier extends SqlRewriter {
             this.visitStatement(derivedTable, null, StatementFilter.forStatement(derivedTable));
             if (joinedTable.getInnerTable() != derivedTable.getTable()) {
                TableReference innerRewritten = TableReference.builder(null, null, joinedTable.getName()).withAlias(joinedTable.getAlias()).withJoin(joinedTable.getJoin()).withInnerTable(derivedTable.getTable()).withQuery((QueryStatement)null).withTableFunction((TableFunction)null).withHints(joinedTable.getHints()).withOptions(joinedTable.getOptions()).build();
-               qtable = ExpressionRewriter.replaceJoin(qtable, join, new Join(join.getType(), innerRewritten, join.getCondition(), join.getUsing(), join.getOptions()));
+               // The join now in the chain is replaced, keeping the rewritten condition.
+               qtable = ExpressionRewriter.replaceJoin(qtable, joinInChain, new Join(join.getType(), innerRewritten, rewrittenCondition, join.getUsing(), join.getOptions()));
             }
          }
       }

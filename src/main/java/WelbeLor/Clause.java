@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * Conditions joined by AND.
+ */
+public class Clause extends ExprList<Condition> {
+}

@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * The context a function's arguments are evaluated in.
+ */
+public class EvaluationContext {
+}

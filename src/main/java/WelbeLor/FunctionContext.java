@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * The context a scalar function is declared in.
+ */
+public class FunctionContext {
+}

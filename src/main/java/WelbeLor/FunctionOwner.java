@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * The object a scalar function belongs to.
+ */
+public class FunctionOwner {
+}

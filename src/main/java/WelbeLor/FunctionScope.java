@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * The scope in which a scalar function is visible.
+ */
+public class FunctionScope {
+}

@@ -1,0 +1,7 @@
+package WelbeLor;
+
+/**
+ * A table-valued function used as a FROM table.
+ */
+public class TableFunction {
+}
