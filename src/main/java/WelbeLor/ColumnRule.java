@@ -6,6 +6,7 @@ package WelbeLor;
  */
 public class ColumnRule
 {
+	/** How a column's values are sent. */
 	public enum RuleMode
 	{
 		RestrictedIn, EvaluativeIn, Ultimate
