@@ -48,7 +48,7 @@ class DateRangeSplitter implements SplitStrategy {
         Operator startOp = start.getOperator();
         // The first piece's end operator depends on the start operator; the real end operator is
         // used only on the final piece, so pieces meet without gaps.
-        Operator endOp = (startOp == Operator.BIGGER) ? Operator.SMALLER : Operator.SMALLER_EQUAL;
+        Operator endOp = (startOp == Operator.BIGGER) ? Operator.SMALLER_EQUAL : Operator.SMALLER;
 
         Expression startExpr = start.getExpression();
         Expression endExpr = end.getExpression();
@@ -62,7 +62,7 @@ class DateRangeSplitter implements SplitStrategy {
         long cur = from;
         // If from is not below to, or step is zero or less, no piece is built and null is
         // returned.
-        while (cur < to) {
+        while (step > 0 && cur < to) {
             // The last piece is clipped to the end bound, so the span is covered exactly.
             long nextEnd = Math.min(cur + step, to);
             if (nextEnd == to)
