@@ -38,4 +38,36 @@ public class ErrorFactory {
         }
         return new DriverException(code, message);
     }
+
+    /** True when the error is a DriverException marked retryable. */
+    public static boolean isRetryable(Exception e) {
+        return e instanceof DriverException && ((DriverException) e).isRetryable();
+    }
+
+    /** A retryable error with that message, keeping the original error as its cause. */
+    public static DriverException createRetryable(String message, DriverException cause) {
+        DriverException e = new DriverException(message, cause);
+        e.setRetryable(true);
+        return e;
+    }
+
+    /** Sets the delay in milliseconds before the error's request may be retried. */
+    public static void setRetryDelay(DriverException e, int millis) {
+        e.setRetryDelay(millis);
+    }
+
+    /** The error an ErrorInfo describes: its message and code. */
+    public static DriverException create(ErrorInfo info) {
+        return new DriverException(info.getCode(), info.getMessage());
+    }
+
+    /** An error in the connection's configuration. */
+    public static DriverException configurationError(String message) {
+        return new DriverException(message);
+    }
+
+    /** An error for a value outside the allowed ones. */
+    public static DriverException invalidValueError(String message) {
+        return new DriverException(message);
+    }
 }

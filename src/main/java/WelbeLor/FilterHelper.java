@@ -30,4 +30,25 @@ public class FilterHelper {
             boolean ignoreCase, boolean includeViews) {
         return findTable(connection, catalog, schema, table, ignoreCase, includeViews);
     }
+
+    /** A new request for the connection, with the connection's Timeout (seconds) when it sets one. */
+    public static HttpRequest createRequest(Connection2 connection) {
+        HttpRequest request = new HttpRequest();
+        request.setTimeout(FilterUtils.toInt(connection.getProperty("Timeout"), 0));
+        return request;
+    }
+
+    /** A property that holds a secret, such as a token. */
+    public static String getSecretProperty(Connection2 connection, String name) {
+        return connection.getProperty(name);
+    }
+
+    public static Object getSetting(ConnectionSettings settings, String name) {
+        return settings.get(name);
+    }
+
+    /** Stores a setting; a null value removes it. */
+    public static void putSetting(ConnectionSettings settings, String name, String value) {
+        settings.put(name, value);
+    }
 }

@@ -35,4 +35,110 @@ public class FilterUtils {
             return defaultValue;
         }
     }
+
+    /** Appends the values to the list. */
+    public static void addAll(java.util.List<String> list, String[] values) {
+        java.util.Collections.addAll(list, values);
+    }
+
+    public static String[] toArray(java.util.List<String> list) {
+        return list.toArray(new String[0]);
+    }
+
+    public static String getMessage(Throwable e) {
+        return messageOf(e);
+    }
+
+    /** The integer value of a text, 0 when it is empty or not a number. */
+    public static int parseInt(String s) {
+        return toInt(s, 0);
+    }
+
+    /** The first value that is not null or empty, else null. */
+    public static String coalesce(String... values) {
+        for (String value : values)
+            if (!isEmpty(value))
+                return value;
+        return null;
+    }
+
+    public static boolean endsWith(String s, String suffix, boolean ignoreCase) {
+        if (s == null || suffix == null)
+            return false;
+        return s.regionMatches(ignoreCase, s.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+
+    /** The name with each character other than a letter, digit or underscore replaced by an underscore. */
+    public static String toSimpleName(String name) {
+        return name == null ? null : name.replaceAll("[^A-Za-z0-9_]", "_");
+    }
+
+    /**
+     * The name, or the name with the lowest number from 1 appended that the set does not hold yet;
+     * the result is added to the set.
+     */
+    public static String makeUnique(java.util.Set<String> names, String name, boolean ignoreCase) {
+        String candidate = name;
+        for (int i = 1; containsName(names, candidate, ignoreCase); i++)
+            candidate = name + i;
+        names.add(candidate);
+        return candidate;
+    }
+
+    private static boolean containsName(java.util.Set<String> names, String name, boolean ignoreCase) {
+        if (!ignoreCase)
+            return names.contains(name);
+        for (String n : names)
+            if (name.equalsIgnoreCase(n))
+                return true;
+        return false;
+    }
+
+    /** "true" or "false" in any case; any other text gives the default. */
+    public static boolean toBoolean(String s, boolean defaultValue) {
+        if (s != null && s.trim().equalsIgnoreCase("true"))
+            return true;
+        if (s != null && s.trim().equalsIgnoreCase("false"))
+            return false;
+        return defaultValue;
+    }
+
+    public static boolean parseBoolean(String s, boolean defaultValue) {
+        return toBoolean(s, defaultValue);
+    }
+
+    /** The parts of a text between the separators, optionally trimmed and without empty parts. */
+    public static String[] split(String s, boolean trim, String separator, boolean dropEmpty) {
+        if (s == null)
+            return new String[0];
+        java.util.List<String> parts = new java.util.ArrayList<>();
+        for (String part : s.split(java.util.regex.Pattern.quote(separator), -1)) {
+            if (trim)
+                part = part.trim();
+            if (!dropEmpty || !part.isEmpty())
+                parts.add(part);
+        }
+        return toArray(parts);
+    }
+
+    public static String[] split(String s, boolean trim, String separator) {
+        return split(s, trim, separator, false);
+    }
+
+    public static String valueOf(int value) {
+        return String.valueOf(value);
+    }
+
+    /** True when the array holds the value. */
+    public static boolean arrayContains(String[] values, String value, boolean ignoreCase) {
+        if (values != null)
+            for (String v : values)
+                if (ignoreCase ? equalsIgnoreCase(v, value) : java.util.Objects.equals(v, value))
+                    return true;
+        return false;
+    }
+
+    public static boolean contains(String[] values, String value, boolean ignoreCase) {
+        return arrayContains(values, value, ignoreCase);
+    }
 }

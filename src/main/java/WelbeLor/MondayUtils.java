@@ -38,7 +38,7 @@ public class MondayUtils {
 	 * as base for actual queries.
 	 */
 	public static HttpRequest createClient(Connection2 connection)
-		throws ConnectorException {
+		throws DriverException {
 		final HttpRequest client = FilterHelper.createRequest(connection);
 		applyAuth(connection, client);
 		client.setUrl("https://api.monday.com/v2");
@@ -52,7 +52,7 @@ public class MondayUtils {
 	 * Create MondayQuery with the default error paths.
 	 */
 	public static MondayQuery createQuery()
-		throws ConnectorException
+		throws DriverException
 	{
 		return createQuery((ArrayList) null, (ArrayList) null);
 	}
@@ -64,7 +64,7 @@ public class MondayUtils {
 	public static MondayQuery createQuery(
 		ArrayList<String> codePathOverrides,
 		ArrayList<String> messagePathOverrides)
-		throws ConnectorException
+		throws DriverException
 	{
 		return createQuery(codePathOverrides, messagePathOverrides, null);
 	}
@@ -76,7 +76,7 @@ public class MondayUtils {
 		ArrayList<String> codePathOverrides,
 		ArrayList<String> messagePathOverrides,
 		Hashtable<String, String[]> columnCache)
-		throws ConnectorException
+		throws DriverException
 	{
 		String[] processedCodePaths = errorCodePaths;
 		if (codePathOverrides != null) {
@@ -103,7 +103,7 @@ public class MondayUtils {
 	 * Each pattern is a list of regex fragments — all must match (in any order).
 	 * Fragments are wrapped in \b word boundaries, so "id" won't match inside "valid".
 	 */
-	public static boolean isNotFoundError(ConnectorException e) {
+	public static boolean isNotFoundError(DriverException e) {
 		final String msg = FilterUtils.getMessage(e);
 		for (String[] fragments : notFoundPatterns()) {
 			// Each fragment becomes a lookahead anchored at the start, so every fragment must
@@ -145,11 +145,11 @@ public class MondayUtils {
 	/**
 	 * Resolve the error to report and throw it if there is one.
 	 */
-	public static void throwIfError(QueryRequest gql, ConnectorException msgEx,
-		ConnectorException codeEx, boolean retryWait)
-		throws ConnectorException
+	public static void throwIfError(GraphQLRequest gql, DriverException msgEx,
+		DriverException codeEx, boolean retryWait)
+		throws DriverException
 	{
-		final ConnectorException resolved = resolveError(gql, msgEx, codeEx, retryWait);
+		final DriverException resolved = resolveError(gql, msgEx, codeEx, retryWait);
 		if (resolved != null) {
 			throw resolved;
 		}
@@ -160,9 +160,9 @@ public class MondayUtils {
 	 * A message error that is not a "not found" error takes precedence over the code error;
 	 * a Retry-After header makes the error retryable with that delay.
 	 */
-	public static ConnectorException resolveError(QueryRequest gql, ConnectorException msgEx,
-		ConnectorException codeEx, boolean retryWait)
-		throws ConnectorException
+	public static DriverException resolveError(GraphQLRequest gql, DriverException msgEx,
+		DriverException codeEx, boolean retryWait)
+		throws DriverException
 	{
 		// -1 means no Retry-After header was seen. Otherwise the header value is converted from
 		// seconds to milliseconds, so "30" becomes 30000.
@@ -176,7 +176,7 @@ public class MondayUtils {
 			}
 		}
 
-		ConnectorException error = null;
+		DriverException error = null;
 
 		if (msgEx != null) {
 			// A "not found" message is dropped rather than reported, so the code error (which may
@@ -196,16 +196,16 @@ public class MondayUtils {
 
 		// Any Retry-After header turns a non-retryable error into a retryable one, keeping the
 		// original as the cause.
-		if (retrySeconds != -1 && !ExceptionUtils.isRetryable((Exception) error)) {
-			error = ExceptionUtils.createRetryable(ErrorInfo.from(error).getMessage(), error);
+		if (retrySeconds != -1 && !ErrorFactory.isRetryable((Exception) error)) {
+			error = ErrorFactory.createRetryable(ErrorInfo.from(error).getMessage(), error);
 		}
-		if (ExceptionUtils.isRetryable((Exception) error)) {
+		if (ErrorFactory.isRetryable((Exception) error)) {
 			// With retryWait the delay is forced to 1 no matter what the header says. A header
 			// value of 0 keeps whatever delay the error already has.
 			if (retryWait) {
-				ExceptionUtils.setRetryDelay(error, 1);
+				ErrorFactory.setRetryDelay(error, 1);
 			} else if (retrySeconds > 0) {
-				ExceptionUtils.setRetryDelay(error, retrySeconds);
+				ErrorFactory.setRetryDelay(error, retrySeconds);
 			}
 		}
 		return error;
@@ -217,7 +217,7 @@ public class MondayUtils {
 	 * Apply authentication headers to the HTTP request.
 	 */
 	private static void applyAuth(Connection2 connection, HttpRequest client)
-		throws ConnectorException
+		throws DriverException
 	{
 		final String authScheme = connection.getProperty("authscheme");
 		if (FilterUtils.equalsIgnoreCase(authScheme, "OAuth")) {
@@ -225,7 +225,7 @@ public class MondayUtils {
 			if (FilterUtils.isNullOrEmpty(token)) {
 				// OAuth fails early when the token is empty. The Token scheme sends whatever
 				// secret value it gets, and any other scheme adds no Authorization header.
-				throw ExceptionUtils.create(ErrorBuilder.create(
+				throw ErrorFactory.create(ErrorBuilder.create(
 					"You must provide the OAuth access token. Refer to the help documentation to obtain the access token.")
 					.setCode(196611).build());
 			}
@@ -241,14 +241,14 @@ public class MondayUtils {
 	 * The URL is required, must use https and must be a monday.com host.
 	 */
 	public static String getBaseUrl(Connection2 connection)
-		throws ConnectorException
+		throws DriverException
 	{
 		// "url" takes priority over "Domain".
 		final String connectUrl = FilterUtils.coalesce(
 			connection.getProperty("url"),
 			connection.getProperty("Domain"));
 		if (FilterUtils.isNullOrEmpty(connectUrl)) {
-			throw ExceptionUtils.create(ErrorBuilder.create(
+			throw ErrorFactory.create(ErrorBuilder.create(
 				"'{0}' connection property is required.", "url")
 				.setCode(327683).build());
 		}
@@ -256,7 +256,7 @@ public class MondayUtils {
 		try {
 			url = new UrlParser(connectUrl);
 		} catch (URISyntaxException useEx) {
-			throw ExceptionUtils.wrap((Throwable) useEx);
+			throw ErrorFactory.wrap((Throwable) useEx);
 		}
 		final String protocol = url.getScheme();
 		if (!FilterUtils.equalsIgnoreCase(protocol, "https")) {
@@ -333,7 +333,7 @@ public class MondayUtils {
 	 * Returns true when the column has a MondayId and its data comes from column values.
 	 */
 	public static boolean hasMondayIdAndData(ColumnMeta col)
-		throws ConnectorException {
+		throws DriverException {
 		return !FilterUtils.isNullOrEmpty(col.getProperty("other:MondayId"))
 			&& FilterUtils.parseBoolean(col.getProperty("other:DataFromColumnValues"),
 				true);
@@ -347,7 +347,7 @@ public class MondayUtils {
 	 */
 	public static List<String> getDateRangeKeywords(DateTime startDate, DateTime stopDate,
 		String firstDayOfWeek, TimeZone serverTimeZone)
-		throws ConnectorException
+		throws DriverException
 	{
 		// Returns null when startDate's day is earlier than stopDate's day. An empty list means no
 		// keyword fits, which callers can tell apart from null.
@@ -435,7 +435,7 @@ public class MondayUtils {
 	 * Get the offset from start of the week to weekday.
 	 */
 	public static int getWeekDayOffset(DateTime date, String firstDayOfWeek)
-		throws ConnectorException {
+		throws DriverException {
 		// Wraps into 0..6. For example, Sunday (6) with a first day of "monday" (0) gives 6, and
 		// Monday (0) with "sunday" (6) gives -6+7 = 1.
 		int offset = getWeekDayIndex(date) - parseWeekDay(firstDayOfWeek);
@@ -448,7 +448,7 @@ public class MondayUtils {
 	/**
 	 * Get the weekday of the given date (0=Monday through 6=Sunday).
 	 */
-	public static int getWeekDayIndex(DateTime date) throws ConnectorException {
+	public static int getWeekDayIndex(DateTime date) throws DriverException {
 		try {
 			// 2024-12-16 is a Monday, so it serves as the reference for making Monday index 0
 			// regardless of how DateTime numbers weekdays.
@@ -461,14 +461,14 @@ public class MondayUtils {
 			}
 			return dayDiff;
 		} catch (Exception e) {
-			throw ExceptionUtils.wrap((Throwable) e);
+			throw ErrorFactory.wrap((Throwable) e);
 		}
 	}
 
 	/**
 	 * Parse weekday name to index (0=Monday through 6=Sunday).
 	 */
-	private static int parseWeekDay(String weekDay) throws ConnectorException {
+	private static int parseWeekDay(String weekDay) throws DriverException {
 		// This throws if weekDay is null; only the seven English names are accepted, in any letter
 		// case.
 		switch (weekDay.toLowerCase()) {
@@ -489,7 +489,7 @@ public class MondayUtils {
 	/**
 	 * Return the number of days in a year.
 	 */
-	private static int daysInYear(int year) throws ConnectorException {
+	private static int daysInYear(int year) throws DriverException {
 		return DateTime.isLeapYear(year) ? 366 : 365;
 	}
 
@@ -500,7 +500,7 @@ public class MondayUtils {
 	 * Priority: CP → SS → GraphQL.
 	 */
 	public static String getFirstDayOfWeek(Connection2 connection)
-		throws ConnectorException {
+		throws DriverException {
 		final String cpValue = FilterUtils.coalesce(
 			connection.getProperty("ServerFirstDayOfWeek"),
 			"auto");
@@ -524,7 +524,7 @@ public class MondayUtils {
 	 * Priority: CP → SS → GraphQL.
 	 */
 	public static String getTimeZone(Connection2 connection)
-		throws ConnectorException {
+		throws DriverException {
 		final String cpValue = connection.getProperty("ServerTimeZone");
 		if (!FilterUtils.isNullOrEmpty(cpValue)) {
 			return cpValue;
@@ -542,7 +542,7 @@ public class MondayUtils {
 	 * Priority: SS → GraphQL.
 	 */
 	public static boolean isEnterpriseTier(Connection2 connection)
-		throws ConnectorException {
+		throws DriverException {
 		final String cachedValue = (String) FilterHelper.getSetting(
 			connection.getSharedSettings(), "AccountTier");
 		if (!FilterUtils.isNullOrEmpty(cachedValue)) {
@@ -557,7 +557,7 @@ public class MondayUtils {
 	 * Returns [timeZone, firstDayOfWeek, accountTier] and caches all values in SharedSettings.
 	 */
 	public static String[] fetchServerSettings(Connection2 connection)
-		throws ConnectorException {
+		throws DriverException {
 		final String query = "{\"query\":\"query {\\r\\n"
 			+ "me {\\r\\n"
 			+ "time_zone_identifier\\r\\n"
@@ -572,11 +572,11 @@ public class MondayUtils {
 		final ResultCollector collector = new ResultCollector();
 		final RequestOptions options = new OptionsFactory().create();
 		options.put("connection", connection);
-		final JsonRequest request = new JsonRequest(options);
+		final ResponseReader request = new ResponseReader(options);
 		request.setRootPath(rootPath);
 		request.setCollector(collector);
 
-		final QueryRequest client2 = new QueryRequest(
+		final GraphQLRequest client2 = new GraphQLRequest(
 			createClient(connection), request);
 		try {
 			client2.setBody(query);

@@ -25,15 +25,15 @@ public class PaginationInterceptor implements HttpInterceptor {
             PaginationInfo inf = (PaginationInfo)depthToInfo.get(this.paginationDepth);
             boolean allowPageNext = true;
             String pattern = null;
-            String[] pathSplitter = StringUtil.split(inf.getProperty("offsetArgumentPath"), true, "/");
+            String[] pathSplitter = FilterUtils.split(inf.getProperty("offsetArgumentPath"), true, "/");
             // The last path segment names the argument: "page" advances by one, and known offset
             // names advance by the page size.
             String param = pathSplitter[pathSplitter.length - 1];
             int defaultOffset = Integer.parseInt(inf.getProperty("offsetArgumentDefaultValue"));
-            int offsetValue = StringUtil.toInt((String)requestKeyToRPS.get(this.paginationDepth), defaultOffset);
-            if (StringUtil.equalsIgnoreCase(param, "page")) {
-               pattern = StringUtil.valueOf(offsetValue + 1);
-            } else if (StringUtil.contains(PaginationInfo.OFFSET_PARAMETER_NAMES, param, true)) {
+            int offsetValue = FilterUtils.toInt((String)requestKeyToRPS.get(this.paginationDepth), defaultOffset);
+            if (FilterUtils.equalsIgnoreCase(param, "page")) {
+               pattern = FilterUtils.valueOf(offsetValue + 1);
+            } else if (FilterUtils.contains(PaginationInfo.OFFSET_PARAMETER_NAMES, param, true)) {
                int nextOffset = offsetValue + (Integer)((Hashtable)ContextValues.get(ctx.getContext(), "PaginationDepthToPageSizesMap")).get(this.paginationDepth);
                // stop paging once the offset passes the reported total
                if (this.totalCount != -1) {
@@ -42,7 +42,7 @@ public class PaginationInterceptor implements HttpInterceptor {
                   allowPageNext = defaultOffset == 0 ? nextOffset < this.totalCount : nextOffset <= this.totalCount;
                }
 
-               pattern = StringUtil.valueOf(nextOffset);
+               pattern = FilterUtils.valueOf(nextOffset);
             }
 
             // When pattern stays null because the parameter name is unrecognised, null is still
@@ -64,7 +64,7 @@ public class PaginationInterceptor implements HttpInterceptor {
       // An explicit *Pagination_Depth option takes priority, and depth only ever grows.
       if (httpOptions.findNames("*Pagination_Depth").length > 0) {
          for (String depth : httpOptions.findNames("*Pagination_Depth")) {
-            if (!StringUtil.isNullOrEmpty(httpOptions.getValue(depth))) {
+            if (!FilterUtils.isNullOrEmpty(httpOptions.getValue(depth))) {
                this.paginationDepth = Math.max(this.paginationDepth, Integer.parseInt(httpOptions.getValue(depth)));
             }
          }
@@ -74,7 +74,7 @@ public class PaginationInterceptor implements HttpInterceptor {
             // Numbered options are scanned from 1 until the first gap. Depth becomes the highest
             // level reporting a next page.
             while(httpOptions.count("hasnextpage_" + page) == 1) {
-               if (StringUtil.toBoolean(httpOptions.getValue("hasnextpage_" + page), false)) {
+               if (FilterUtils.toBoolean(httpOptions.getValue("hasnextpage_" + page), false)) {
                   this.paginationDepth = Math.max(page, this.paginationDepth);
                }
 

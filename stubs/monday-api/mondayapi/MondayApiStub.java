@@ -1,0 +1,259 @@
+package mondayapi;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import graphql.ExecutionInput;
+import graphql.ExecutionResult;
+import graphql.GraphQL;
+import graphql.GraphqlErrorBuilder;
+import graphql.execution.DataFetcherResult;
+import graphql.schema.DataFetcher;
+import graphql.schema.DataFetchingEnvironment;
+import graphql.schema.idl.RuntimeWiring;
+import graphql.schema.idl.SchemaGenerator;
+import graphql.schema.idl.SchemaParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the monday.com API (https://api.monday.com/v2), for tests and the example: a JDK HTTPS
+ * server on the address api.monday.com resolves to (127.0.0.1 through the hosts file beside it, passed
+ * as -Djdk.net.hosts.file) on port 443. It checks the bearer token, executes the GraphQL it receives
+ * with graphql-java over the SDL subset below against the data of data.json beside it (kept in memory,
+ * so mutations keep their changes), and answers errors as monday.com does: errors[].message,
+ * errors[].extensions.code, path, and a Retry-After header once a token's complexity budget is spent.
+ * Its certificate is made with keytool next to the trust store named by -Djavax.net.ssl.trustStore
+ * when the files are missing. Tests call start() (one server per JVM); main() runs it standalone.
+ *
+ * To add a part: declare its fields, arguments and mutations in SDL (a "type Mutation" joins the
+ * schema line), give each field that is not a plain field of the data a fetcher in wiring(), and put
+ * its objects in data.json.
+ */
+public class MondayApiStub {
+
+    private static final String SDL = """
+        schema { query: Query }
+
+        type Query {
+          me: User
+        }
+
+        type User {
+          id: ID!
+          name: String
+          email: String
+          time_zone_identifier: String
+          account: Account
+        }
+
+        type Account {
+          id: ID!
+          name: String
+          slug: String
+          tier: String
+          first_day_of_the_week: FirstDayOfTheWeek!
+        }
+
+        enum FirstDayOfTheWeek { monday sunday }
+        """;
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static MondayApiStub running;
+
+    private final Map<String, Object> data;
+    private final GraphQL graphQL;
+    private final HttpsServer server;
+
+    private MondayApiStub(Path dataFile) throws Exception {
+        data = MAPPER.readValue(dataFile.toFile(), Map.class);
+        graphQL = GraphQL.newGraphQL(new SchemaGenerator().makeExecutableSchema(
+            new SchemaParser().parse(SDL), wiring())).build();
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.monday.com"), 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.createContext("/", this::handle);
+    }
+
+    /** The fetchers of the fields that are not plain fields of the data. */
+    private RuntimeWiring wiring() {
+        return RuntimeWiring.newRuntimeWiring()
+            .type("Query", t -> t.dataFetcher("me", env -> env.getGraphQlContext().get("user")))
+            .type("User", t -> t.dataFetcher("account", reference("accounts", "account_id")))
+            .build();
+    }
+
+    /** Starts the stand-in once per JVM and returns it; its threads do not keep the JVM alive. */
+    public static synchronized MondayApiStub start() throws Exception {
+        if (running == null) {
+            MondayApiStub stub = new MondayApiStub(dataFile());
+            // Threads inherit the daemon state of the thread that makes them, the server's included.
+            Thread starter = new Thread(stub.server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
+            running = stub;
+        }
+        return running;
+    }
+
+    /** Runs the stand-in until the process is stopped. */
+    public static void main(String[] args) throws Exception {
+        new MondayApiStub(dataFile()).server.start();
+        System.out.println("monday.com API stand-in: https://api.monday.com/v2 on "
+            + InetAddress.getByName("api.monday.com").getHostAddress() + ":443, data " + dataFile());
+    }
+
+    private static Path dataFile() {
+        return Path.of(System.getProperty("jdk.net.hosts.file", "stubs/monday-api/hosts")).resolveSibling("data.json");
+    }
+
+    // --- HTTP ---
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (!"POST".equals(exchange.getRequestMethod()) || !"/v2".equals(exchange.getRequestURI().getPath())) {
+                send(exchange, 404, errors("Not Found", "NOT_FOUND", 404));
+                return;
+            }
+            Map<String, Object> answer;
+            synchronized (this) {
+                String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+                Map<String, Object> token = authorization == null || !authorization.startsWith("Bearer ")
+                    ? null : find("tokens", "token", authorization.substring(7));
+                if (token == null) {
+                    send(exchange, 401, errors("Not Authenticated", "UNAUTHENTICATED", 401));
+                    return;
+                }
+                if (token.get("budget") instanceof Integer) {
+                    int budget = (Integer) token.get("budget");
+                    if (budget <= 0) {
+                        exchange.getResponseHeaders().set("Retry-After", String.valueOf(token.get("retry_in_seconds")));
+                        send(exchange, 429, errors("Complexity budget exhausted", "COMPLEXITY_BUDGET_EXHAUSTED", 429));
+                        return;
+                    }
+                    token.put("budget", budget - 1);
+                }
+                answer = execute(exchange.getRequestBody(), find("users", "id", token.get("user_id")));
+            }
+            send(exchange, 200, answer);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Map<String, Object> execute(InputStream body, Map<String, Object> user) throws IOException {
+        Map<String, Object> request = MAPPER.readValue(body, Map.class);
+        Object variables = request.get("variables");
+        if (variables instanceof String) {
+            variables = MAPPER.readValue((String) variables, Map.class);
+        }
+        ExecutionInput.Builder input = ExecutionInput.newExecutionInput()
+            .query(String.valueOf(request.get("query")))
+            .graphQLContext(Map.of("user", user));
+        if (variables instanceof Map) {
+            input.variables((Map<String, Object>) variables);
+        }
+        ExecutionResult result = graphQL.execute(input.build());
+        Map<String, Object> answer = new LinkedHashMap<>(result.toSpecification());
+        if (answer.get("errors") instanceof List) {
+            for (Object error : (List<?>) answer.get("errors")) {
+                Map<String, Object> extensions = (Map<String, Object>) ((Map<String, Object>) error)
+                    .computeIfAbsent("extensions", k -> new LinkedHashMap<>());
+                extensions.putIfAbsent("code", extensions.getOrDefault("classification", "INTERNAL_SERVER_ERROR"));
+            }
+        }
+        answer.put("account_id", user.get("account_id"));
+        return answer;
+    }
+
+    private static Map<String, Object> errors(String message, String code, int status) {
+        return Map.of("errors", List.of(Map.of("message", message,
+            "extensions", Map.of("code", code, "status_code", status))));
+    }
+
+    private static void send(HttpExchange exchange, int status, Map<String, Object> answer) throws IOException {
+        byte[] bytes = MAPPER.writeValueAsBytes(answer);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+    }
+
+    // --- data ---
+
+    /** The first object of the list whose field has the value (compared as text), or null. */
+    Map<String, Object> find(String list, String field, Object value) {
+        for (Object item : (List<?>) data.getOrDefault(list, List.of())) {
+            Map<String, Object> object = (Map<String, Object>) item;
+            if (value != null && String.valueOf(value).equals(String.valueOf(object.get(field)))) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** A fetcher of the object of the list whose id the source's field holds. */
+    DataFetcher<Object> reference(String list, String idField) {
+        return env -> find(list, "id", ((Map<String, Object>) env.getSource()).get(idField));
+    }
+
+    /** A field's answer that is an error with a code (NOT_FOUND, ...), carrying the field's path. */
+    static DataFetcherResult<Object> error(DataFetchingEnvironment env, String code, String message) {
+        return DataFetcherResult.newResult().error(GraphqlErrorBuilder.newError(env)
+            .message(message).extensions(Map.of("code", code)).build()).build();
+    }
+
+    // --- TLS ---
+
+    /** The server's TLS context, from a key store made with keytool beside the trust store if missing. */
+    private static SSLContext sslContext() throws Exception {
+        Path trustStore = Path.of(System.getProperty("javax.net.ssl.trustStore", "target/monday-api/truststore.p12"));
+        Path keyStore = trustStore.resolveSibling("keystore.p12");
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        if (!Files.exists(keyStore) || !Files.exists(trustStore)) {
+            Files.createDirectories(trustStore.toAbsolutePath().getParent());
+            Files.deleteIfExists(keyStore);
+            Files.deleteIfExists(trustStore);
+            Path certificate = trustStore.resolveSibling("api.monday.com.pem");
+            String pass = new String(password);
+            keytool("-genkeypair", "-alias", "api.monday.com", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=api.monday.com", "-ext", "SAN=dns:api.monday.com,dns:localhost",
+                "-storetype", "PKCS12", "-keystore", keyStore.toString(), "-storepass", pass, "-keypass", pass);
+            keytool("-exportcert", "-rfc", "-alias", "api.monday.com", "-keystore", keyStore.toString(),
+                "-storepass", pass, "-file", certificate.toString());
+            keytool("-importcert", "-noprompt", "-alias", "api.monday.com", "-file", certificate.toString(),
+                "-storetype", "PKCS12", "-keystore", trustStore.toString(), "-storepass", pass);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void keytool(String... args) throws Exception {
+        List<String> command = new java.util.ArrayList<>(List.of(
+            Path.of(System.getProperty("java.home"), "bin", "keytool").toString()));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
+        }
+    }
+}
