@@ -161,7 +161,7 @@ public class MondayApiStub {
         }
         ExecutionInput.Builder input = ExecutionInput.newExecutionInput()
             .query(String.valueOf(request.get("query")))
-            .graphQLContext(Map.of("user", user));
+            .graphQLContext(user == null ? Map.of() : Map.of("user", user));
         if (variables instanceof Map) {
             input.variables((Map<String, Object>) variables);
         }
@@ -174,7 +174,7 @@ public class MondayApiStub {
                 extensions.putIfAbsent("code", extensions.getOrDefault("classification", "INTERNAL_SERVER_ERROR"));
             }
         }
-        answer.put("account_id", user.get("account_id"));
+        answer.put("account_id", user == null ? null : user.get("account_id"));
         return answer;
     }
 

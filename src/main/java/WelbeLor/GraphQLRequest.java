@@ -23,7 +23,7 @@ public class GraphQLRequest
   private final ResponseReader reader;
   private String body;
   private HttpURLConnection connection;
-  private Response response = new Response(0, new Hashtable(), "");
+  private Response response = new Response(0, new Hashtable<>(), "");
   
   public GraphQLRequest(HttpRequest request, ResponseReader reader)
   {
@@ -66,7 +66,7 @@ public class GraphQLRequest
       if (in != null) {
         in.close();
       }
-      Hashtable<String, String> headers = new Hashtable();
+      Hashtable<String, String> headers = new Hashtable<>();
       for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
         // The status line comes under a null name.
         if (header.getKey() != null) {

@@ -8,8 +8,8 @@ import java.util.Hashtable;
  */
 public class RequestContext
 {
-  private final Hashtable<String, Object> values = new Hashtable();
-  private final Hashtable<String, String> arguments = new Hashtable();
+  private final Hashtable<String, Object> values = new Hashtable<>();
+  private final Hashtable<String, String> arguments = new Hashtable<>();
   
   /** Stores a named value; null removes it. */
   public void put(String name, Object value)
