@@ -34,4 +34,9 @@ public class Expression implements FilterNode {
    public Expression withChildren(List<FilterNode> children) {
       return this;
    }
+
+   /** The constant value of the expression, null when it is not a constant. */
+   public ColumnValue getValue() {
+      return getLiteral();
+   }
 }

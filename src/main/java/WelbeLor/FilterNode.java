@@ -5,4 +5,9 @@ package WelbeLor;
  */
 public interface FilterNode
 {
+	/** The constant value of this node, null when it is not a constant. */
+	default ColumnValue getLiteral()
+	{
+		return null;
+	}
 }
