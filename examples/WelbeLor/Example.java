@@ -21,6 +21,7 @@ public class Example {
         protocol();
         sqlEngine();
         mondayClient();
+        filterPushDown();
     }
 
     static void smallParts() throws Exception {
@@ -321,5 +322,45 @@ public class Example {
         pages.processResponse(new HttpExchange(options));
         pages.prepareRequest(ctx);
         System.out.println("PaginationInterceptor after hasnextpage_2=true: " + sent);
+    }
+
+    static void filterPushDown() throws Exception {
+        Properties props = new Properties();
+        props.setProperty("ServerTimeZone", "UTC");
+        props.setProperty("ServerFirstDayOfWeek", "monday");
+        BaseConnection connection = new BaseConnection(props);
+        java.util.function.BiFunction<String, String[], ColumnMeta> column = (name, properties) -> {
+            ColumnMeta c = new ColumnMeta(name.substring(name.indexOf('.') + 1));
+            c.setTableName(name.substring(0, name.indexOf('.')));
+            for (int i = 0; i < properties.length; i += 2)
+                c.setProperty(properties[i], properties[i + 1]);
+            return c;
+        };
+        ColumnMeta boardId = column.apply("Tasks.BoardId", new String[] {"other:filter", "ids", "other:depth", "1"});
+        boardId.setRequestColumn(true);
+        ParentContext tasks = new ParentContext(boardId,
+            column.apply("Tasks.Name", new String[] {"other:MondayId", "name", "other:MondayType", "name", "other:relativePath", "name"}),
+            column.apply("Tasks.Status", new String[] {"other:MondayId", "status", "other:MondayType", "status",
+                "other:relativePath", "... on StatusValue/label", "other:MondaySettings", "{\"labels\":{\"0\":\"Working on it\",\"1\":\"Done\",\"2\":\"Stuck\"}}"}));
+        ColumnDef depth = new ColumnDef();
+        depth.setProperty("depth", "1");
+        Hashtable<Integer, ColumnDef> defs = new Hashtable<>();
+        defs.put(1, depth);
+        QueryBuilder query = new QueryBuilder("query");
+        MondayFilterVisitor pushDown = new MondayFilterVisitor(connection, true, query, tasks, defs);
+        pushDown.visitNode(new BinaryNode(LogicOperator.And,
+            new BinaryNode(LogicOperator.And, new Condition(new ColumnRef("BoardId"), Operator.EQUAL, new Literal("123")),
+                new Condition(new ColumnRef("Name"), Operator.EQUAL, new Literal("x"))),
+            new Condition(new ColumnRef("Status"), Operator.IN, new ListNode(new Literal("Done"), new Literal("Stuck")))), false);
+        System.out.println("push-down: " + query.build(false) + ", request values " + query.getRequestValues()
+            + ", results " + pushDown.getResults() + ", needsClientFilter " + pushDown.needsClientFilter());
+
+        ColumnMeta isGuest = column.apply("Users.IsGuest", new String[] {"other:filter", "kind", "other:argumentType", "UserKind", "other:depth", "1"});
+        MondayFilterVisitor arguments = new MondayFilterVisitor(connection, false, null, new ParentContext(isGuest), null);
+        arguments.visitNode(new Condition(new ColumnRef("IsGuest"), Operator.EQUAL, new Literal("false")), false);
+        ColumnMeta updateId = column.apply("Updates.Id", new String[0]);
+        System.out.println("arguments for IsGuest = false: " + arguments.getArguments() + "; Updates.Id rule "
+            + ((ColumnRule) arguments.resolveRule(null, updateId)).getMode() + " " + ((ColumnRule) arguments.resolveRule(null, updateId)).getLimit()
+            + "; formatDate: " + MondayFilterVisitor.formatDate("2024-12-16T10:00:00Z"));
     }
 }

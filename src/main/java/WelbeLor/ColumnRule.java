@@ -34,4 +34,15 @@ public class ColumnRule
 			return true;
 		return mode == RuleMode.RestrictedIn && (limit < 0 || limit > 1);
 	}
+
+	public RuleMode getMode()
+	{
+		return mode;
+	}
+
+	/** The most values in one request, -1 for no limit. */
+	public int getLimit()
+	{
+		return limit;
+	}
 }

@@ -51,4 +51,66 @@ public class FilterHelper {
     public static void putSetting(ConnectionSettings settings, String name, String value) {
         settings.put(name, value);
     }
+
+    /**
+     * Resolves a condition's sides: the left to the column it names among the columns, the right to
+     * its literal (STRING), NULL, or the literals of its list (LIST). False when the left names no
+     * column or the right is another kind of node or holds an item that is not a literal. Values
+     * are read the same way for every operator; the context is not needed for it.
+     */
+    public static boolean resolveValues(Condition condition, ValueHolder left, ValueHolder right,
+            java.util.List<ColumnMeta> columns, Operator operator, Object context) {
+        left.column = findColumn(condition.getColumnReference(), columns);
+        FilterNode node = condition.getRight();
+        if (left.column == null || node == null)
+            return false;
+        if (node instanceof ListNode) {
+            readListValues((ListNode) node, right);
+            return right.getValues().size() == ((ListNode) node).getItems().length;
+        }
+        ColumnValue literal = node.getLiteral();
+        if (literal == null)
+            return false;
+        right.setType(literal.getKind() == ValueKind.NULL ? ValueType.NULL : ValueType.STRING);
+        right.setValue(literal.asString(null));
+        return true;
+    }
+
+    /** Makes the holder a LIST of the texts of the list's literal items; other items and NULLs are left out. */
+    public static void readListValues(ListNode list, ValueHolder holder) {
+        java.util.List<String> values = new java.util.ArrayList<>();
+        for (FilterNode item : list.getItems()) {
+            ColumnValue literal = item == null ? null : item.getLiteral();
+            if (literal != null && literal.getKind() != ValueKind.NULL)
+                values.add(literal.asString(null));
+        }
+        holder.setType(ValueType.LIST);
+        holder.setValues(values);
+    }
+
+    /** The column a reference (a ColumnExpression or a name) names, matched without regard to case; null when absent. */
+    public static ColumnMeta findColumn(Object columnRef, java.util.List<ColumnMeta> columns) {
+        String name = columnRef instanceof ColumnExpression ? ((ColumnExpression) columnRef).getName()
+                : columnRef instanceof String ? (String) columnRef : null;
+        if (name != null)
+            for (ColumnMeta column : columns)
+                if (name.equalsIgnoreCase(column.getName()))
+                    return column;
+        return null;
+    }
+
+    /** True for a connection that fixes its clock for tests with the property __test_datetime_now. */
+    public static boolean isTestConnection(BaseConnection connection) {
+        return connection != null && !FilterUtils.isNullOrEmpty(connection.getProperty("__test_datetime_now"));
+    }
+
+    /** The name of a statement type in messages, such as "SELECT". */
+    public static String statementName(StatementType type) {
+        return type.name();
+    }
+
+    /** The kind of value a condition side holds. */
+    public enum ValueType {
+        NULL, STRING, LIST
+    }
 }

@@ -219,4 +219,66 @@ public class FilterUtils {
     public static boolean contains(String[] values, String value, boolean ignoreCase) {
         return arrayContains(values, value, ignoreCase);
     }
+
+    /** True when the array holds the value, compared with case; a null value is allowed. */
+    public static boolean contains(String[] values, String value) {
+        return arrayContains(values, value, false);
+    }
+
+    /** True when the text holds the part; false when either is null. */
+    public static boolean containsText(String text, String part, boolean ignoreCase) {
+        if (text == null || part == null)
+            return false;
+        return ignoreCase ? text.toLowerCase().contains(part.toLowerCase()) : text.contains(part);
+    }
+
+    /** A modifiable list of the values. */
+    public static java.util.List<String> asList(String[] values) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(values));
+    }
+
+    /** A lookup key: the name trimmed and lower-cased; null for a null or blank name. */
+    public static String normalizeKey(String name) {
+        return name == null || name.trim().isEmpty() ? null : name.trim().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** A label as it is compared: lower-cased, runs of white space made one space, trimmed; null stays null. */
+    public static String normalizeLabel(String label) {
+        return label == null ? null : label.trim().replaceAll("\\s+", " ").toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The value without surrounding white space; an empty result is null when emptyAsNull is set. */
+    public static String trimValue(String value, boolean emptyAsNull) {
+        String trimmed = value == null ? null : value.trim();
+        return emptyAsNull && isEmpty(trimmed) ? null : trimmed;
+    }
+
+    /** The keys of a map, read once as an Enumeration or iterated as text keys. */
+    public static Keys keys(java.util.Map<?, ?> map) {
+        return new Keys(new java.util.ArrayList<Object>(map.keySet()));
+    }
+
+    /** A snapshot of a map's keys: an Enumeration, and an Iterable for maps keyed by text. */
+    public static class Keys implements java.util.Enumeration<Object>, Iterable<String> {
+        private final java.util.List<Object> keys;
+        private final java.util.Iterator<Object> next;
+
+        Keys(java.util.List<Object> keys) {
+            this.keys = keys;
+            this.next = keys.iterator();
+        }
+
+        public boolean hasMoreElements() {
+            return next.hasNext();
+        }
+
+        public Object nextElement() {
+            return next.next();
+        }
+
+        @SuppressWarnings("unchecked")
+        public java.util.Iterator<String> iterator() {
+            return (java.util.Iterator<String>) (java.util.Iterator<?>) keys.iterator();
+        }
+    }
 }

@@ -122,6 +122,8 @@ public class MondayFilterVisitor extends BaseFilter
 
 			FilterNode lnode = ((BinaryNode) node).getLeft();
 			FilterNode rnode = ((BinaryNode) node).getRight();
+			// the rules the children add start here; a side reset below takes its rules back
+			int ruleCount = _queryBuilder != null ? _queryBuilder.getRuleCount() : 0;
 
 			visitNode(lnode, notFilterBelow);
 			visitNode(rnode, notFilterBelow);
@@ -142,11 +144,13 @@ public class MondayFilterVisitor extends BaseFilter
 				if (lfiltered)
 				{
 					resetNode(rnode);
+					_queryBuilder.removeRules(ruleCount);
 					results.add(node);
 				}
 				else if (rfiltered)
 				{
 					resetNode(lnode);
+					_queryBuilder.removeRules(ruleCount);
 					results.add(node);
 				}
 			}
@@ -184,14 +188,14 @@ public class MondayFilterVisitor extends BaseFilter
 				}
 			}
 
-			// map to matched column and convert
+			// map to matched column and convert; under a NOT the rule would select the excluded rows
 			boolean success = false;
 			// Any failure while resolving or translating, including a runtime exception, is
 			// swallowed. The condition then falls back to client-side evaluation instead of
 			// failing the query.
 			try
 			{
-				if (FilterHelper.resolveValues(cond, leftValue, rightValue, columns, conditionOp, null) &&
+				if (!notFilterBelow && FilterHelper.resolveValues(cond, leftValue, rightValue, columns, conditionOp, null) &&
 						translateByColumn(leftValue, rightValue, conditionOp, notContains)) {
 					success = true;
 				}
@@ -273,7 +277,7 @@ public class MondayFilterVisitor extends BaseFilter
 			{
 				// check if value is in the allowed values
 				if (!FilterUtils.contains(allowedValuesList, value)) {
-					throw ErrorFactory.create("The value [{0}] is not supported by {1} for statement type {2}. Supported values are: {3}.", value, columnName, FilterHelper.statementName(StatementType.SELECT), allowedValues);
+					throw ErrorFactory.error("The value [{0}] is not supported by {1} for statement type {2}. Supported values are: {3}.", value, columnName, FilterHelper.statementName(StatementType.SELECT), allowedValues);
 				}
 			}
 		}
