@@ -21,6 +21,7 @@ public class Example {
         protocol();
         sqlEngine();
         mondayClient();
+        mondayWrites();
     }
 
     static void smallParts() throws Exception {
@@ -321,5 +322,44 @@ public class Example {
         pages.processResponse(new HttpExchange(options));
         pages.prepareRequest(ctx);
         System.out.println("PaginationInterceptor after hasnextpage_2=true: " + sent);
+    }
+
+    static void mondayWrites() throws Exception {
+        mondayapi.MondayApiStub.start();
+        Properties props = new Properties();
+        props.setProperty("AuthScheme", "Token");
+        props.setProperty("APIToken", "stub-token");
+        Connection2 connection = new Connection2(props);
+        Board tasks = Board.withAttributes(new Board("Tasks"), TableSchemas.getTables().get("board"));
+        tasks.setProperty("other:BoardId", "1234567890");
+        String[][] columns = {{"Id", "other:insertResolvePath", "id"}, {"Name", "other:insertMutation", "item_name", "other:insertResolvePath", "name"},
+            {"GroupId", "other:insertMutation", "group_id"}, {"BoardId", "other:insertMutation", "board_id"},
+            {"ColumnValues", "other:insertMutation", "column_values"},
+            {"Status", "other:insertMutation", "column_values/status", "other:MondayType", "status", "other:MondayId", "status"}};
+        List<ColumnMeta> metas = new ArrayList<>();
+        for (String[] column : columns) {
+            ColumnMeta meta = new ColumnMeta(column[0]);
+            for (int i = 1; i < column.length; i += 2)
+                meta.setProperty(column[i], column[i + 1]);
+            metas.add(meta);
+        }
+        connection.addTable(tasks, metas.toArray(new ColumnMeta[0]));
+        java.util.function.Function<String[], ExprList<Condition>> set = values -> {
+            ExprList<Condition> list = new ExprList<>();
+            for (int i = 0; i < values.length; i += 2)
+                list.add(new Assignment(values[i], new ValueExpr(new ColumnValue(ValueKind.STRING, values[i + 1]))));
+            return list;
+        };
+        ParsedStatement[] statements = {
+            new UpdateStatement(TableName.parse("Boards").build(), set.apply(new String[] {"Name", "New"}),
+                new Condition(new ColumnRef("Id"), Operator.EQUAL, new Literal("123")), null),
+            new InsertStatement(TableName.parse("Tasks").build(),
+                set.apply(new String[] {"Name", "Draft plan", "GroupId", "topics", "Status", "Done"}), null, null)};
+        String[] labels = {"UPDATE Boards SET Name='New' WHERE Id='123'", "INSERT INTO Tasks(Name, GroupId, Status)"};
+        for (int i = 0; i < statements.length; i++) {
+            ExecutionContext context = new ExecutionContext(connection, new QueryInfo(statements[i]));
+            new MondayMutationRewriter().process(connection, null, () -> context);
+            System.out.println(labels[i] + ": @affectedrows " + context.getVariable("@affectedrows") + ", rows " + context.getRows());
+        }
     }
 }

@@ -45,10 +45,38 @@ import javax.net.ssl.SSLContext;
 public class MondayApiStub {
 
     private static final String SDL = """
-        schema { query: Query }
+        schema { query: Query mutation: Mutation }
+
+        scalar JSON
 
         type Query {
           me: User
+        }
+
+        type Mutation {
+          update_board(board_id: ID!, board_attribute: BoardAttributes!, new_value: String!): JSON
+          update_folder(folder_id: ID!, name: String): Folder
+          create_item(board_id: ID!, item_name: String!, group_id: String, column_values: JSON): Item
+          duplicate_item(board_id: ID!, item_id: ID!, with_updates: Boolean): Item
+          deactivate_users(user_ids: [ID!]!): DeactivateUsersResult
+        }
+
+        enum BoardAttributes { name description communication }
+
+        type Folder {
+          id: ID!
+          name: String
+        }
+
+        type Item {
+          id: ID!
+          name: String
+          board_id: ID
+          group_id: String
+        }
+
+        type DeactivateUsersResult {
+          deactivated_users: [User]
         }
 
         type User {
@@ -91,7 +119,99 @@ public class MondayApiStub {
         return RuntimeWiring.newRuntimeWiring()
             .type("Query", t -> t.dataFetcher("me", env -> env.getGraphQlContext().get("user")))
             .type("User", t -> t.dataFetcher("account", reference("accounts", "account_id")))
+            .type("Mutation", t -> t
+                .dataFetcher("update_board", this::updateBoard)
+                .dataFetcher("update_folder", this::updateFolder)
+                .dataFetcher("create_item", env -> createItem(env, env.getArgument("item_name"), env.getArgument("group_id"),
+                    env.getArgument("column_values")))
+                .dataFetcher("duplicate_item", this::duplicateItem)
+                .dataFetcher("deactivate_users", this::deactivateUsers))
+            .scalar(graphql.schema.GraphQLScalarType.newScalar().name("JSON").coercing(new JsonCoercing()).build())
             .build();
+    }
+
+    // --- mutations: each changes the data it names and answers the changed object ---
+
+    /** Sets one attribute of a board; answers {"success":true} as JSON text, as monday.com does. */
+    private Object updateBoard(DataFetchingEnvironment env) {
+        Map<String, Object> board = find("boards", "id", env.getArgument("board_id"));
+        if (board == null) {
+            return error(env, "NOT_FOUND", "Board not found");
+        }
+        board.put(env.getArgument("board_attribute"), env.getArgument("new_value"));
+        return "{\"success\":true}";
+    }
+
+    private Object updateFolder(DataFetchingEnvironment env) {
+        Map<String, Object> folder = find("folders", "id", env.getArgument("folder_id"));
+        if (folder == null) {
+            return error(env, "NOT_FOUND", "Folder not found");
+        }
+        if (env.getArgument("name") != null) {
+            folder.put("name", env.getArgument("name"));
+        }
+        return folder;
+    }
+
+    /** A new item of the board, in the group given (which must be one of the board's) or its first. */
+    private Object createItem(DataFetchingEnvironment env, String name, String groupId, Object columnValues) throws IOException {
+        Map<String, Object> board = find("boards", "id", env.getArgument("board_id"));
+        if (board == null) {
+            return error(env, "NOT_FOUND", "Board not found");
+        }
+        List<?> groups = (List<?>) board.get("groups");
+        if (groupId != null && !groups.contains(groupId)) {
+            return error(env, "NOT_FOUND", "Group " + groupId + " not found on board " + board.get("id"));
+        }
+        List<Object> items = (List<Object>) data.get("items");
+        long id = 1;
+        for (Object item : items) {
+            id = Math.max(id, Long.parseLong(String.valueOf(((Map<String, Object>) item).get("id"))) + 1);
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", String.valueOf(id));
+        item.put("name", name);
+        item.put("board_id", board.get("id"));
+        item.put("group_id", groupId != null ? groupId : groups.get(0));
+        item.put("column_values", columnValues instanceof String ? MAPPER.readValue((String) columnValues, Map.class) : columnValues);
+        items.add(item);
+        return item;
+    }
+
+    private Object duplicateItem(DataFetchingEnvironment env) throws IOException {
+        Map<String, Object> item = find("items", "id", env.getArgument("item_id"));
+        if (item == null || !String.valueOf(item.get("board_id")).equals(env.getArgument("board_id"))) {
+            return error(env, "NOT_FOUND", "Item not found");
+        }
+        return createItem(env, item.get("name") + " (copy)", (String) item.get("group_id"), item.get("column_values"));
+    }
+
+    /** Marks the users inactive; ids of no user are left out of the answer. */
+    private Object deactivateUsers(DataFetchingEnvironment env) {
+        List<Object> deactivated = new java.util.ArrayList<>();
+        for (Object id : (List<?>) env.getArgument("user_ids")) {
+            Map<String, Object> user = find("users", "id", id);
+            if (user != null) {
+                user.put("enabled", false);
+                deactivated.add(user);
+            }
+        }
+        return Map.of("deactivated_users", deactivated);
+    }
+
+    /** monday.com's JSON scalar: any value in, and out as the value itself (text stays text). */
+    private static class JsonCoercing implements graphql.schema.Coercing<Object, Object> {
+        public Object serialize(Object value) {
+            return value;
+        }
+
+        public Object parseValue(Object value) {
+            return value;
+        }
+
+        public Object parseLiteral(Object literal) {
+            return literal instanceof graphql.language.StringValue ? ((graphql.language.StringValue) literal).getValue() : literal;
+        }
     }
 
     /** Starts the stand-in once per JVM and returns it; its threads do not keep the JVM alive. */

@@ -126,14 +126,14 @@ public abstract class AbstractMutationRequest
       if (usesTempTable)
       {
         TempTableStore connectionExt = connection.getTempTableStore();
-        TableRef tableRef = TableRef.parse(tempTableName).build();
+        TableName tableRef = TableName.parse(tempTableName).build();
         try
         {
           resultCursor = connectionExt.openTable(tableRef);
         }
         catch (Exception e)
         {
-          throw DriverExceptions.wrap((Throwable)e);
+          throw ErrorFactory.wrap((Throwable)e);
         }
       }
     }
@@ -278,7 +278,7 @@ public abstract class AbstractMutationRequest
           }
           catch (Exception e)
           {
-            throw DriverExceptions.wrap(new MessageException("The fragment other:other:fragment\"" + fragmentText + "\" is not correct."));
+            throw ErrorFactory.wrap(new MessageException("The fragment other:other:fragment\"" + fragmentText + "\" is not correct."));
           }
         } else if (!hasOverridePath) {
           queryBuilder.addField(qualifiedPath);
@@ -321,7 +321,7 @@ public abstract class AbstractMutationRequest
     }
     catch (Exception e)
     {
-      throw DriverExceptions.wrap((Throwable)e);
+      throw ErrorFactory.wrap((Throwable)e);
     }
   }
   
@@ -378,7 +378,7 @@ public abstract class AbstractMutationRequest
   {
     try
     {
-      TableRef tblRef = operationInfo.getProcedureRef();
+      TableName tblRef = operationInfo.getProcedureRef();
       String catalogName = null;
       String schemaName = null;
       String objectName = null;
@@ -404,19 +404,19 @@ public abstract class AbstractMutationRequest
       if (procedures.length != 1)
       {
         if (procedures.length > 0) {
-          throw DriverExceptions.wrap(new MessageException.Builder()
+          throw ErrorFactory.wrap(new MessageException.Builder()
             .message("Procedure '{0}' is ambiguous. Please specify the catalog and schema.", 
             new Object[] { objectName })
             .build());
         }
-        throw DriverExceptions.wrap(ErrorFactory.create("Could not find a Procedure matching: {0}", 
+        throw ErrorFactory.wrap(ErrorFactory.create("Could not find a Procedure matching: {0}", 
           objectName).build());
       }
       return procedures[0];
     }
     catch (Exception e)
     {
-      throw DriverExceptions.wrap((Throwable)e);
+      throw ErrorFactory.wrap((Throwable)e);
     }
   }
   
@@ -491,7 +491,7 @@ public abstract class AbstractMutationRequest
     return null;
   }
   
-  protected abstract Transport createTransport(Connection2 connection)
+  protected abstract HttpRequest createTransport(Connection2 connection)
     throws DriverException;
   
   protected abstract ResponseHandler createResultHandler()
@@ -562,7 +562,7 @@ public abstract class AbstractMutationRequest
     if (!FilterUtils.isNullOrEmpty(queryJson)) {
       payload.putString("/json/variables", queryJson);
     }
-    Transport transport = createTransport(connection);
+    HttpRequest transport = createTransport(connection);
     GraphQLRequest jsonRequest = new GraphQLRequest(transport, jsonWriter);
     payload.setPrettyPrint(false);
     jsonRequest.setBody(payload.toString());
@@ -608,7 +608,7 @@ public abstract class AbstractMutationRequest
       }
       catch (Exception e)
       {
-        throw DriverExceptions.wrap((Throwable)e);
+        throw ErrorFactory.wrap((Throwable)e);
       }
     } else {
       String listEntryType = paramMeta.getProperty("other:mutationArgListOfType");
@@ -679,7 +679,7 @@ public abstract class AbstractMutationRequest
       // table linked to a parent row.
       boolean batchSupport = batchIndex > 0;
       if ((batchSupport) && (FilterUtils.isNullOrEmpty(parentJsonPath))) {
-        throw DriverExceptions.wrap(new MessageException.Builder()
+        throw ErrorFactory.wrap(new MessageException.Builder()
           .message("The RowId column should be specified when inserting to the '{0}' temporary table in order to be referenced by the '{1}' temporary table.", 
           new Object[] { parentTableName, tmpTableRef })
           .code(393218)
@@ -700,7 +700,7 @@ public abstract class AbstractMutationRequest
         {
           int parentIdIdx = rows.findColumn("ParentId");
           if ((parentIdIdx == -1) || (!rows.hasValue(parentIdIdx))) {
-            throw DriverExceptions.wrap(new MessageException.Builder()
+            throw ErrorFactory.wrap(new MessageException.Builder()
               .message("The ParentId column is missing! The RowId of the '{0}' temporary table should be specified as ParentId when inserting rows to the '{1}' temporary table.", 
               new Object[] { parentTableName, tmpTableRef })
               .code(393218)
@@ -804,7 +804,7 @@ public abstract class AbstractMutationRequest
       return FilterUtils.replace(relativePath, 
         placeholderMatcher.group(0), rows.getValue(colIndex));
     }
-    throw DriverExceptions.wrap(new MessageException.Builder()
+    throw ErrorFactory.wrap(new MessageException.Builder()
       .message("The temporary table column '{0}' required for building the mutation path is missing.", 
       new Object[] { columnName })
       .code(393218)
@@ -829,7 +829,7 @@ public abstract class AbstractMutationRequest
       return pathDef;
     }
     // An operation-specific definition is split, and its second part is used as the path.
-    String[] parts = MutationParser.split(pathDef);
+    String[] parts = MutationPaths.splitPath(pathDef);
     return parts[1];
   }
   
@@ -870,7 +870,7 @@ public abstract class AbstractMutationRequest
       String message = 
         "The required input parameters for executing the " + targetType + " are not specified: " + missingParams;
       
-      throw DriverExceptions.wrap(new MessageException.Builder().text(message)
+      throw ErrorFactory.wrap(new MessageException.Builder().text(message)
         .code(393219).build());
     }
   }

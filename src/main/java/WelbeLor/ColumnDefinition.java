@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * text) or a mutation argument's description (catalog, schema, table, direction, SQL type, sizes
  * and properties as alternating keys and values).
  */
-public class ColumnDefinition {
+public class ColumnDefinition extends ParameterInfo {
    public String name;
    /**
     * The type name, such as INTEGER or VARCHAR(20).
@@ -65,5 +65,37 @@ public class ColumnDefinition {
       this.typeName = typeName;
       this.defaultValue = defaultValue;
       this.properties = properties;
+   }
+
+   @Override
+   public String getName() {
+      return this.name;
+   }
+
+   @Override
+   public int getDirection() {
+      return this.direction;
+   }
+
+   @Override
+   public int getSqlType() {
+      return this.sqlType;
+   }
+
+   @Override
+   public boolean isRequired() {
+      return this.required;
+   }
+
+   /** A property from the alternating keys and values the definition was made with (any case). */
+   @Override
+   public String getProperty(String key) {
+      for (int index = 0; this.properties != null && index + 1 < this.properties.size(); index += 2) {
+         if (key.equalsIgnoreCase((String)this.properties.get(index))) {
+            return (String)this.properties.get(index + 1);
+         }
+      }
+
+      return super.getProperty(key);
    }
 }

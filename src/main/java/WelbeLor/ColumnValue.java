@@ -3,7 +3,7 @@ package WelbeLor;
 /**
  * A constant value of a statement: its kind and its text.
  */
-public class ColumnValue
+public class ColumnValue implements FilterNode
 {
 	private final ValueKind kind;
 	private final String text;
@@ -35,5 +35,12 @@ public class ColumnValue
 	public String toString()
 	{
 		return kind == ValueKind.NULL ? "NULL" : text;
+	}
+
+	/** A constant value is a node whose literal is itself. */
+	@Override
+	public ColumnValue getLiteral()
+	{
+		return this;
 	}
 }

@@ -70,4 +70,31 @@ public class ErrorFactory {
     public static DriverException invalidValueError(String message) {
         return new DriverException(message);
     }
+
+    /** A builder of an error whose message is the pattern with its {0}-style placeholders filled. */
+    public static MessageException.Builder create(String pattern, Object... args) {
+        return new MessageException.Builder().message(pattern, args);
+    }
+
+    public static DriverException fromError(ErrorInfo info) {
+        return create(info);
+    }
+
+    /** An operation the table or column does not allow. */
+    public static DriverException invalidOperation(ErrorInfo info) {
+        return create(info);
+    }
+
+    /** An error with that message, keeping the original error as its cause. */
+    public static DriverException withCause(String message, Throwable cause) {
+        return new DriverException(message, cause);
+    }
+
+    public static DriverException fromMessage(Throwable error) {
+        return wrap(error);
+    }
+
+    public static DriverException fromDetail(DetailedError detail) {
+        return new DriverException(detail.getMessage());
+    }
 }

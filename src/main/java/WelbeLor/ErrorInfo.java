@@ -26,4 +26,29 @@ public class ErrorInfo {
 	public int getCode() {
 		return code;
 	}
+
+	public ErrorInfo(String message) {
+		this(message, 0);
+	}
+
+	/** Collects the message and code of an ErrorInfo. */
+	public static class Builder {
+
+		private String message;
+		private int code;
+
+		public Builder message(String message) {
+			this.message = message;
+			return this;
+		}
+
+		public Builder code(int code) {
+			this.code = code;
+			return this;
+		}
+
+		public ErrorInfo build() {
+			return new ErrorInfo(message, code);
+		}
+	}
 }

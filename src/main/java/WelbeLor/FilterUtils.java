@@ -219,4 +219,203 @@ public class FilterUtils {
     public static boolean contains(String[] values, String value, boolean ignoreCase) {
         return arrayContains(values, value, ignoreCase);
     }
+
+    /** The line separator of messages that list several problems. */
+    public static final String NEWLINE = "\n";
+
+    public static boolean containsMatch(String[] values, String value, boolean ignoreCase) {
+        return contains(values, value, ignoreCase);
+    }
+
+    /** True when the array holds the value, compared with case; a null value is allowed. */
+    public static boolean contains(String[] values, String value) {
+        return arrayContains(values, value, false);
+    }
+
+    /** The position of the value in the array, compared with case; -1 when it is absent. */
+    public static int indexOf(String[] values, String value) {
+        for (int i = 0; values != null && i < values.length; i++)
+            if (java.util.Objects.equals(values[i], value))
+                return i;
+        return -1;
+    }
+
+    public static boolean containsString(java.util.List<String> values, String value, boolean ignoreCase) {
+        return values != null && contains(values.toArray(new String[0]), value, ignoreCase);
+    }
+
+    public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+        return s != null && prefix != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    public static boolean equalsText(String a, String b, boolean ignoreCase) {
+        return ignoreCase ? equalsIgnoreCase(a, b) : java.util.Objects.equals(a, b);
+    }
+
+    public static boolean equalsExact(String a, String b) {
+        return equalsText(a, b, false);
+    }
+
+    /** The text before the first separator; the whole text when there is none. */
+    public static String cutAt(String s, String separator) {
+        int index = s == null ? -1 : s.indexOf(separator);
+        return index < 0 ? s : s.substring(0, index);
+    }
+
+    public static String trim(String s) {
+        return s == null ? null : s.trim();
+    }
+
+    /** The text without the character repeated at its start. */
+    public static String stripLeading(String s, char c) {
+        int start = 0;
+        while (s != null && start < s.length() && s.charAt(start) == c)
+            start++;
+        return s == null ? null : s.substring(start);
+    }
+
+    public static String trimStart(String s, char c) {
+        return stripLeading(s, c);
+    }
+
+    /** The text without the character repeated at its end. */
+    public static String stripTrailing(String s, char c) {
+        int end = s == null ? 0 : s.length();
+        while (end > 0 && s.charAt(end - 1) == c)
+            end--;
+        return s == null ? null : s.substring(0, end);
+    }
+
+    public static String toLowerCase(String s) {
+        return s == null ? null : s.toLowerCase();
+    }
+
+    public static String replace(String s, String target, String replacement) {
+        return s == null ? null : s.replace(target, replacement);
+    }
+
+    /** The text trimmed; with collapse, each run of white space inside becomes one space. */
+    public static String clean(String s, boolean collapse) {
+        if (s == null)
+            return null;
+        return collapse ? s.trim().replaceAll("\\s+", " ") : s.trim();
+    }
+
+    /** A path without surrounding blanks and slashes, with doubled slashes made single. */
+    public static String normalizePath(String path) {
+        if (path == null)
+            return null;
+        return String.join("/", split(path, true, "/", true));
+    }
+
+    public static String[] splitBy(String s, String separator) {
+        return split(s, separator);
+    }
+
+    /** Like split(s, trim, separator, dropEmpty), but null for a null text. */
+    public static String[] tokenize(String s, boolean trim, String separator, boolean dropEmpty) {
+        return s == null ? null : split(s, trim, separator, dropEmpty);
+    }
+
+    public static String[] splitList(String s, boolean trim, char separator, boolean dropEmpty) {
+        return split(s, trim, String.valueOf(separator), dropEmpty);
+    }
+
+    /** The values from index from to index to (exclusive) joined by the separator. */
+    public static String join(String separator, String[] values, int from, int to) {
+        return String.join(separator, java.util.Arrays.asList(values).subList(from, Math.min(to, values.length)));
+    }
+
+    public static String joinRange(String separator, String[] values, int from, int to) {
+        return join(separator, values, from, to);
+    }
+
+    public static String join(String separator, java.util.List values) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < values.size(); i++)
+            sb.append(i > 0 ? separator : "").append(values.get(i));
+        return sb.toString();
+    }
+
+    public static String joinList(String separator, java.util.List values) {
+        return join(separator, values);
+    }
+
+    public static String firstNonEmpty(String value, String defaultValue) {
+        return coalesce(value, defaultValue);
+    }
+
+    public static String defaultIfEmpty(String value, String defaultValue) {
+        return firstNonEmpty(value, defaultValue);
+    }
+
+    public static String formatInt(int value) {
+        return String.valueOf(value);
+    }
+
+    public static String intToString(int value) {
+        return formatInt(value);
+    }
+
+    public static String formatBoolean(boolean value) {
+        return String.valueOf(value);
+    }
+
+    public static int parseInt(String s, int defaultValue) {
+        return toInt(s, defaultValue);
+    }
+
+    public static int toInt(String s) {
+        return parseInt(s);
+    }
+
+    /** The code text of an error: its "code" property, else its numeric code; null when it has none. */
+    public static String getErrorCode(DriverException e) {
+        if (e == null)
+            return null;
+        if (!isEmpty(e.getProperty("code")))
+            return e.getProperty("code");
+        return e.getCode() != 0 ? String.valueOf(e.getCode()) : null;
+    }
+
+    /** Sorts the list; a null comparator sorts by natural order. */
+    public static void sort(java.util.List list, java.util.Comparator comparator) {
+        list.sort(comparator);
+    }
+
+    /** The keys of a map, read once as an Enumeration or iterated as text keys. */
+    public static Keys keys(java.util.Map<?, ?> map) {
+        return new Keys(new java.util.ArrayList<Object>(map.keySet()));
+    }
+
+    /** The map's keys in natural order. */
+    public static java.util.List<String> sortedKeys(java.util.Map map) {
+        java.util.List<String> keys = new java.util.ArrayList<>(map.keySet());
+        java.util.Collections.sort(keys);
+        return keys;
+    }
+
+    /** A snapshot of a map's keys: an Enumeration, and an Iterable for maps keyed by text. */
+    public static class Keys implements java.util.Enumeration<Object>, Iterable<String> {
+        private final java.util.List<Object> keys;
+        private final java.util.Iterator<Object> next;
+
+        Keys(java.util.List<Object> keys) {
+            this.keys = keys;
+            this.next = keys.iterator();
+        }
+
+        public boolean hasMoreElements() {
+            return next.hasNext();
+        }
+
+        public Object nextElement() {
+            return next.next();
+        }
+
+        @SuppressWarnings("unchecked")
+        public java.util.Iterator<String> iterator() {
+            return (java.util.Iterator<String>) (java.util.Iterator<?>) keys.iterator();
+        }
+    }
 }

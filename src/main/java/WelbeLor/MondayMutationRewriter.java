@@ -8,15 +8,15 @@ import java.util.Vector;
 public class MondayMutationRewriter extends MutationBuilder implements StatementProcessor {
   @Override
   public void process(Connection2 ds, Callback logger, Visitable cmd) 
-      throws MondayException {
+      throws DriverException {
     super.execute(cmd.getStatement());
   }
 
   @Override
-  protected MutationNode buildMutation() throws Exception {
+  protected MutationCall buildMutation() throws Exception {
     // Item tables take a separate path: a batch from a source query, or column values packed into
     // one JSON value.
-    if (MondayUtils.isItemTable(this.table)) {
+    if (MondayUtils.hasBoardId(this.table)) {
       // a source query means the rows come in as a batch
       if (! FilterUtils.isEmpty(FilterHelper.getSourceQuery(this.operation))) {
         applyBatchItems();
@@ -55,7 +55,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
 
   @Override
   protected String convertValue(ColumnMeta col, String value) 
-      throws MondayException {    
+      throws DriverException {    
       // When the column lists its allowed Values, any other value is rejected before conversion.
       String vals = col.getProperty("Values");
       if ( ! FilterUtils.isEmpty(vals)  && ! FilterUtils.contains(
@@ -99,7 +99,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   }  
       
   @Override
-  protected void writeResults() throws MondayException {
+  protected void writeResults() throws DriverException {
     // An empty result with no errors means nothing matched the key, which is reported as an error
     // for these tables.
     if (mutation.getErrors() == null && rows.isEmpty() 
@@ -115,24 +115,24 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           },
           table.getName(), 
           true)) {
-        throw ErrorHelper.fromMessage(ErrorFactory.create("Key not found.").build());
+        throw ErrorFactory.fromMessage(ErrorFactory.create("Key not found.").build());
       }
       // For TeamUsers an empty result counts as a miss only when the mutation isn't
       // remove_team_owners.
       if (FilterUtils.equalsIgnoreCase("TeamUsers", table.getName()) && 
           ! FilterUtils.equalsIgnoreCase(attributes.get("other:mutationName"), 
           "remove_team_owners")) {
-        throw ErrorHelper.fromMessage(ErrorFactory.create("Key not found.").build());
+        throw ErrorFactory.fromMessage(ErrorFactory.create("Key not found.").build());
       }  
     }
 
     // TeamUsers results are narrowed to the ids asked for, matched without case against the
     // comma-separated Id attribute.
-    if (! MondayUtils.isItemTable(this.table)
+    if (! MondayUtils.hasBoardId(this.table)
       && FilterUtils.equalsIgnoreCase(this.table.getName(), "TeamUsers")
     ) {
       ArrayList ls = new ArrayList();
-      for (Row r : rows) {
+      for (DataRow r : rows) {
         if (FilterUtils.containsMatch(
             FilterUtils.splitBy(attributes.get("Id"), ","), 
             r.get("Id"), 
@@ -148,9 +148,9 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   }  
   
   @Override
-  protected void writeErrors() throws MondayException {
+  protected void writeErrors() throws DriverException {
     // Item tables map errors to lines by path index; other tables map them by id.
-    if (MondayUtils.isItemTable(table)) {
+    if (MondayUtils.hasBoardId(table)) {
 			mapErrorsToResults();
       return;
 		}
@@ -183,7 +183,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     
     //Build idex record
     HashMap erorr_mapping = new HashMap();
-    for (Row r : rows ) {
+    for (DataRow r : rows ) {
       String id = r.get("Id");
       if ( ! FilterUtils.isEmpty(id)) {
         // Ids are lower-cased on both sides so the match ignores case.
@@ -193,13 +193,13 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     
     ArrayList plainErrors = extractMessages(mutation.getErrors()); 
     // Ids with no matching row get the first error message, or "Key not found." when there are no
-    // errors. An empty message list gives a null get(0) here, so that default is used.
+    // errors. An empty message list gets that default too.
     String defaultMessage = FilterUtils.defaultIfEmpty(
-        (plainErrors == null ? null : (String)plainErrors.get(0)), 
+        (plainErrors == null || plainErrors.isEmpty() ? null : (String)plainErrors.get(0)), 
         ErrorFactory.format("Key not found."));
       
     for (int x = 0; x < ids.length; x++) { 
-      Row row = (Row)erorr_mapping.get(ids[x].toLowerCase());
+      DataRow row = (DataRow)erorr_mapping.get(ids[x].toLowerCase());
       if(row != null) {
         results.setElementAt(
           fillRow(row,
@@ -210,7 +210,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       } 
       else {
         results.setElementAt(
-          (Row)fillRow(RowFactory.create(), x, defaultMessage), 
+          (DataRow)fillRow(RowFactory.create(), x, defaultMessage), 
           x
         );
 
@@ -220,9 +220,9 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     sendRows((Vector)results);
   }	 
   
-  private void mapErrorsToResults() throws MondayException { 
+  private void mapErrorsToResults() throws DriverException { 
 		
-		ArrayList<MondayException> mutationErrors = mutation.getErrors();
+		ArrayList<DriverException> mutationErrors = mutation.getErrors();
 		boolean hasMutationError = mutationErrors != null;
     int resultsCount = fetchSize;
 		Vector results = new Vector(fetchSize);
@@ -230,7 +230,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
 
 		ArrayList<Integer> errorLines = new ArrayList<Integer>();
 		if(hasMutationError) {
-			for(MondayException error : mutationErrors) {
+			for(DriverException error : mutationErrors) {
 				if(error instanceof DataError) {
 					DataError dataError = (DataError)error;
 					String path = dataError.getDetails().get("Path");
@@ -253,22 +253,22 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     // one result per input line whether it failed or not.
     while ( batchCtr < resultsCount) {
 
-      Row row;
+      DataRow row;
 			if(wholeQueryError) {
 				row = fillRow(RowFactory.create(), batchCtr, 
-					((MondayException)mutationErrors.get(0)).getMessage());
+					((DriverException)mutationErrors.get(0)).getMessage());
 			}
 			else if(hasMutationError && errorLines.contains(batchCtr)) {
 				// Errors are consumed in list order, so the n-th DataError with a path is taken to
 				// belong to the n-th failing line.
-				String error = ((MondayException)mutationErrors.get(rowCtr++)).getMessage();
+				String error = ((DriverException)mutationErrors.get(rowCtr++)).getMessage();
 				row = fillRow(RowFactory.create(), batchCtr, error);
 			}
 			else {
 				// Rows carry only the successful lines, so a line's row index is its batch index
 				// minus the error rows taken so far. With lines 1 and 3 failing out of 5, line 4
 				// reads rows[2].
-				row = fillRow((Row)rows.get(batchCtr-rowCtr), batchCtr, null);
+				row = fillRow((DataRow)rows.get(batchCtr-rowCtr), batchCtr, null);
 			}
 			results.setElementAt(row, batchCtr);
 			batchCtr++;
@@ -276,7 +276,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
 		sendRows(results);
 	}
 
-  private boolean fillFromIdErrors() throws MondayException {
+  private boolean fillFromIdErrors() throws DriverException {
     if (extractMessages(mutation.getErrors()) == null) {
       return false;
     }
@@ -302,13 +302,13 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     for (int x = 0; x < ids.length; x++) { 
       if(x < nullIndex) {
         results.setElementAt(
-          (Row)fillRow(RowFactory.create(), x, null), 
+          (DataRow)fillRow(RowFactory.create(), x, null), 
           x
         );
       }
       else {
         results.setElementAt(
-          (Row)fillRow(RowFactory.create(), 
+          (DataRow)fillRow(RowFactory.create(), 
           x, 
           ErrorFactory.format("Key not found.")), 
           x
@@ -319,14 +319,14 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     return true;
   }
   
-  private boolean fillFromPathErrors() throws MondayException {
+  private boolean fillFromPathErrors() throws DriverException {
     if (extractMessages(mutation.getErrors()) == null) {
       return false;
     }
     
     String[] ids = (String[])columnValues.get(columnInfo.getColumn("Id"));
     HashMap erorr_mapping = new HashMap();
-    for (Row r : rows ) {
+    for (DataRow r : rows ) {
       String jsonPath = r.get("path");
       if ( ! FilterUtils.isEmpty(jsonPath)) {
         String text = r.get("message");
@@ -346,7 +346,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     for (int x = 0; x < ids.length; x++) { 
       String message = (String)erorr_mapping.get(ids[x]);
       results.setElementAt(
-          (Row)fillRow(RowFactory.create(), x, message), 
+          (DataRow)fillRow(RowFactory.create(), x, message), 
           x
       );
     }
@@ -354,7 +354,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     return true;
   }
 
-  private ArrayList<String> extractMessages(ArrayList<MondayException> errors) {
+  private ArrayList<String> extractMessages(ArrayList<DriverException> errors) {
     if (errors == null) {
       return null;
     }
@@ -440,10 +440,10 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   }  
     
   @Override
-  protected MutationNode buildInsert() throws MondayException {
+  protected MutationCall buildInsert() throws DriverException {
     String tab = this.table.getName();
     
-    if (!MondayUtils.isItemTable(table)) {
+    if (!MondayUtils.hasBoardId(table)) {
         if (FilterUtils.equalsIgnoreCase("ManagedColumns", tab)) {
 
           if (RuleBuilder.create()
@@ -493,10 +493,10 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   }
   
   @Override
-  protected MutationNode buildUpdate() throws MondayException {
+  protected MutationCall buildUpdate() throws DriverException {
     String tab = this.table.getName();
     
-    boolean subitems = MondayUtils.isItemTable(table);
+    boolean subitems = MondayUtils.hasBoardId(table);
       
     if (! subitems) {
       
@@ -595,7 +595,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
         ) {
           putNameConfig("archive_board", "board_id:ID!"); 
           
-          buildReferenceMutation(
+          replaceColumn(
             "Id", 
             keyFor(operationType, PathKey.RETURN_PATH), "id"
           );  
@@ -642,9 +642,9 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           "board_id:ID!,column_id:String!,column_property:ColumnProperty,value:String");
 
           // Id goes out as column_id, and whichever of Title or Description is set becomes value.
-          buildReferenceMutation("Id", keyFor(operationType, PathKey.PATH), "column_id");  
-          buildReferenceMutation("Title", keyFor(operationType, PathKey.PATH), "value");
-          buildReferenceMutation("Description", keyFor(operationType, PathKey.PATH), "value"); 
+          replaceColumn("Id", keyFor(operationType, PathKey.PATH), "column_id");  
+          replaceColumn("Title", keyFor(operationType, PathKey.PATH), "value");
+          replaceColumn("Description", keyFor(operationType, PathKey.PATH), "value"); 
         } 
       }
       else if (FilterUtils.equalsIgnoreCase("Objects", tab)){
@@ -692,14 +692,14 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
         ) {
           putNameConfig("activate_form", "formToken:String!");
           // The form token is read back as the whole result.
-          buildReferenceMutation("Token", keyFor(operationType, PathKey.RETURN_PATH), ""); 
+          replaceColumn("Token", keyFor(operationType, PathKey.RETURN_PATH), ""); 
         } else if (RuleBuilder.create()
           .withValue("Active", "false", true, true)
           .strict()
           .matches(operation.getAssignments(), operationType)
         ) {
           putNameConfig("deactivate_form", "formToken:String!");
-            buildReferenceMutation("Token", keyFor(operationType, PathKey.RETURN_PATH), ""); 
+            replaceColumn("Token", keyFor(operationType, PathKey.RETURN_PATH), ""); 
             
           } else if (RuleBuilder.create()
           .anyOf("AccessibilityLanguage",
@@ -775,7 +775,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     }
        
     } 
-    MutationNode node = super.buildUpdate();
+    MutationCall node = super.buildUpdate();
     if (subitems) {
       return node;
     }
@@ -813,7 +813,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   }
  
   @Override
-  protected void runMutation(MutationNode node) throws MondayException {
+  protected void runMutation(MutationCall node) throws DriverException {
 
     checkDuplicateColumns(node);
 
@@ -825,7 +825,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     return new MondayRequest();
   }
   
-  private void goHere(MutationNode node, String others, String name, String mclass, String... confs) throws MondayException {
+  private void goHere(MutationCall node, String others, String name, String mclass, String... confs) throws DriverException {
     
       String[] tagsy = attributes.getNames();
       
@@ -868,7 +868,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   }
   
 
-  private void applyColumnValues() throws MondayException {
+  private void applyColumnValues() throws DriverException {
       if (! (operation instanceof InsertStatement
             || operation instanceof UpdateStatement)) {
           return;
@@ -891,7 +891,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       String colValues = json.toString();
       if (! FilterUtils.isEmpty(colValues)) {
           list.add(
-              new ColumnAssignment(
+              new Assignment(
                   "ColumnValues", 
                   new ValueExpr(new ColumnValue(
                       ValueKind.STRING,
@@ -903,7 +903,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       
       // BoardId is added for every update, and for inserts only when the table isn't an item
       // board.
-      if (operationType == StatementType.UPDATE || ! MondayUtils.isItemBoard((Object) table)) {
+      if (operationType == StatementType.UPDATE || ! MondayUtils.isSubItemsBoard((Object) table)) {
           Condition state = null;
           if (operationType  == StatementType.UPDATE) {
               // An update may set only one of column values, GroupId or State. Two of them
@@ -925,7 +925,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
               String colName = "BoardId";
               String boardId = table.getProperty("other:" + colName);
               list.add(
-                  new ColumnAssignment(
+                  new Assignment(
                       colName, 
                       new ValueExpr(new ColumnValue(ValueKind.STRING, boardId))));
           }
@@ -955,7 +955,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       boolean mondayColValues = false;
 
       boolean addBoardId = operationType == StatementType.UPDATE 
-              || ! MondayUtils.isItemBoard((Object) this.table);
+              || ! MondayUtils.isSubItemsBoard((Object) this.table);
       
       if(addBoardId) {
         builder.addColumn(columnInfo.getColumn("BoardId"));
@@ -992,7 +992,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       String[] selCols = rw.getColumnNames();
       while(rw.next()) {
           JsonBuilder json = newJsonBuilder();
-          Row row = RowFactory.create();
+          DataRow row = RowFactory.create();
 
           row.setBatch(true);
           row.setLayout(builder.getLayout());
@@ -1029,7 +1029,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       ColumnMeta[] cols = builder.getColumns();
       for (ColumnMeta col : cols) {
           String colId = col.getName();
-          list.add(new ColumnAssignment(colId));
+          list.add(new Assignment(colId));
       }
       operation.setAssignments(list);
       
@@ -1037,7 +1037,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       unwrapInner(operation).setAssignments(list);
   }  
   
-  public static RequestTarget unwrapInner(Statement s) {
+  public static RequestTarget unwrapInner(ParsedStatement s) {
       return s instanceof GroupStatement 
               && ((GroupStatement)s).getTarget() != null
             ? ((GroupStatement)s).getTarget()
@@ -1052,7 +1052,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
                       ? ((DeleteStatement)s).getTarget() : null;
   }
   
-  private void putColumnValue(ColumnMeta col, String path, JsonBuilder json, ColumnValue value) throws MondayException {
+  private void putColumnValue(ColumnMeta col, String path, JsonBuilder json, ColumnValue value) throws DriverException {
       value = convertColumnValue(col, value);
       if (value.getKind() == ValueKind.NULL) {
           // A null value clears the whole column: only the first two path segments are kept, and a
@@ -1068,7 +1068,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       }
   }
   
-  private ColumnValue convertColumnValue(ColumnMeta col, ColumnValue value) throws MondayException {
+  private ColumnValue convertColumnValue(ColumnMeta col, ColumnValue value) throws DriverException {
       if (value.getKind() == ValueKind.NULL) {
           return  value;
       }
@@ -1115,7 +1115,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       return new ColumnValue(ValueKind.STRING, newValue);
   }
   
-  private static int resolveJsonFormat(ColumnMeta col) throws MondayException {
+  private static int resolveJsonFormat(ColumnMeta col) throws DriverException {
       // Aggregate columns are written as raw JSON, integers as numbers, and everything else as
       // strings.
       return (FilterUtils.toBoolean(col.getProperty("other:isAggregate"), false) ? 
@@ -1123,7 +1123,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           ValueSource.NUMBER: ValueSource.STRING));
   }
 
-  private MutationNode goHere2(MutationNode node, String key, String tagi, String sdf, boolean dd) throws MondayException {
+  private MutationCall goHere2(MutationCall node, String key, String tagi, String sdf, boolean dd) throws DriverException {
       String tags = FilterUtils.trim(attributes.get(key));
 
       if (! FilterUtils.isEmpty(tags)) {
@@ -1138,8 +1138,8 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
 						tagi);
         }	
 
-        MutationNode copy = 
-          new MutationNode(sdf);
+        MutationCall copy = 
+          new MutationCall(sdf);
 
         if(dd) {
           copyArgsExcept(node, copy, key);             
@@ -1153,25 +1153,25 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       }
   }
 
-  private void copyArgsExcept(MutationNode node, MutationNode copy, String... names) throws MondayException {
+  private void copyArgsExcept(MutationCall node, MutationCall copy, String... names) throws DriverException {
       // Duplicate paths are rejected before the arguments move to the new node.
       checkDuplicateColumns(node);
 
-      for (MutationArg arg : node.getArguments().toArray()) {
+      for (ParameterInfo arg : node.getParameters().toArray(new ParameterInfo[0])) {
           if (! FilterUtils.containsMatch(names, arg.getName(), true)) {
               copy.addArgument(arg);
           }
       }
   }
 
-  private void checkDuplicateColumns(MutationNode node) throws MondayException {
-      MutationArg[] sdf = node.getArguments().toArray();
+  private void checkDuplicateColumns(MutationCall node) throws DriverException {
+      ParameterInfo[] sdf = node.getParameters().toArray(new ParameterInfo[0]);
       String key = null;
       
       HashMap paths = new HashMap();
       
       //Path must be unique
-      for (MutationArg arg : sdf) {
+      for (ParameterInfo arg : sdf) {
           // Only arguments of kind 1 are checked. Names that match no column, or columns with no
           // path, are skipped.
           if (arg.getKind() != 1) {
@@ -1217,8 +1217,8 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
    */
   private static Condition findSingleMatch(
       ExprList<Condition> list, 
-      MondayException ex, 
-      String... names) throws MondayException {
+      DriverException ex, 
+      String... names) throws DriverException {
 
       Condition result = null;
       for (Condition condition : list) {
@@ -1235,7 +1235,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       return result;
   }
 
-  private static void validateLinkedColumns(ColumnMeta[] columns, Statement operation, String path) throws MondayException {
+  private static void validateLinkedColumns(ColumnMeta[] columns, ParsedStatement operation, String path) throws DriverException {
       HashMap uniqueSduff = new HashMap();
       HashMap alldfsdf = new HashMap();
       for (ColumnMeta col : columns) {
@@ -1291,7 +1291,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       }
 
       if (m.length() > 0) {
-          throw ErrorHelper.fromDetail(new DetailedError(m.toString()));
+          throw ErrorFactory.fromDetail(new DetailedError(m.toString()));
       }
   }
 
@@ -1332,7 +1332,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       return json;
   }
     
-  private String colorHexToName(String color) throws MondayException {
+  private String colorHexToName(String color) throws DriverException {
     // An empty color gives null instead of an error.
     if ( FilterUtils.isEmpty(color)) return null;
     // TODO this should be static map

@@ -38,7 +38,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
    }
 
    @Override
-   public void execute(ExecutionContext context) throws DataException {
+   public void execute(ExecutionContext context) throws DriverException {
       this.init(context);
 
       try {
@@ -76,7 +76,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
 
    public abstract AbstractMutationRequest createMutation();
 
-   protected void runMutation(MutationCall call) throws DataException {
+   protected void runMutation(MutationCall call) throws DriverException {
       this.attributes.set("other:mutationName", call.getName());
       this.resultWriter.put("mutationParams", call.getParameters());
       this.mutation = this.createMutation();
@@ -98,14 +98,14 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
    }
 
    @Override
-   public void addRow(DataRow row) throws DataException {
+   public void addRow(DataRow row) throws DriverException {
       this.rows.add(row);
    }
 
-   protected void writeResults() throws DataException {
+   protected void writeResults() throws DriverException {
       ArrayList errors = this.mutation.getErrors();
       if (errors != null && errors.size() > 0) {
-         DataException error = (DataException)errors.get(0);
+         DriverException error = (DriverException)errors.get(0);
          ErrorInfo info = ErrorInfo.from(error);
          throw ErrorFactory.withCause(info.getMessage(), error);
       } else {
@@ -153,7 +153,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       }
    }
 
-   protected void writeErrors() throws DataException {
+   protected void writeErrors() throws DriverException {
       ArrayList errors = this.mutation.getErrors();
       String errorMessage = null;
       if (errors != null) {
@@ -182,7 +182,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       this.sendRows(output);
    }
 
-   protected DataRow fillRow(DataRow row, int index, String errorMessage) throws DataException {
+   protected DataRow fillRow(DataRow row, int index, String errorMessage) throws DriverException {
       if (row instanceof ResultRow) {
          ((ResultRow)row).setFinal(true);
       }
@@ -218,7 +218,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       }
    }
 
-   protected void sendRows(Vector<DataRow> output) throws DataException {
+   protected void sendRows(Vector<DataRow> output) throws DriverException {
       FilterHelper.writeRows(this.selectedColumns.toArray(new ColumnMeta[this.selectedColumns.size()]), this.connection.getTempStore(), output);
    }
 
@@ -231,7 +231,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       return call;
    }
 
-   protected MutationCall buildInsert() throws DataException {
+   protected MutationCall buildInsert() throws DriverException {
       String nameKey = keyFor(this.operationType, PathKey.NAME);
       this.checkOperation(nameKey, "Insert");
       MutationCall call = new MutationCall(this.table.getAttribute(nameKey));
@@ -241,7 +241,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       return call;
    }
 
-   protected MutationCall buildUpdate() throws DataException {
+   protected MutationCall buildUpdate() throws DriverException {
       String nameKey = keyFor(this.operationType, PathKey.NAME);
       this.checkOperation(nameKey, "Update");
       MutationCall call = new MutationCall(this.table.getAttribute(nameKey));
@@ -261,7 +261,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       return call;
    }
 
-   protected MutationCall buildDelete() throws DataException {
+   protected MutationCall buildDelete() throws DriverException {
       String nameKey = keyFor(this.operationType, PathKey.NAME);
       this.checkOperation(nameKey, "Delete");
       MutationCall call = new MutationCall(this.table.getAttribute(nameKey));
@@ -291,9 +291,9 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       Hashtable argTypes = this.parseConfig(configKey);
       TempTableStore store = this.connection.getTempStore();
       TableName tempTable = TableName.parse(FilterHelper.getTempTableName(this.operation)).build();
-      TempTableCursor cursor = store.openTable(tempTable);
+      RowCursor cursor = store.openTable(tempTable);
       this.fetchSize = cursor.getRowCount();
-      TempTableSource source = new TempTableSource(cursor, new ParsedQuery(this.operation), this.connection);
+      TempTableSource source = new TempTableSource(cursor, new QueryInfo(this.operation), this.connection);
       this.columnValues = new HashMap();
       ColumnMeta[] sourceColumns;
       int sourceColumnCount;
@@ -451,7 +451,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
     * Maps each non-list config argument to the columns bound to it: an exact path match, or every
     * path under "argument/".
     */
-   public static String[] mapColumnPaths(String config, StatementType type, ParentContext columns) throws DataException {
+   public static String[] mapColumnPaths(String config, StatementType type, ParentContext columns) throws DriverException {
       HashMap columnsByPath = new HashMap();
       String pathKey = keyFor(type, PathKey.PATH);
 
@@ -493,7 +493,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       return FilterUtils.toArray(result);
    }
 
-   protected void addReturnArgs(MutationCall call, Hashtable<String, String> argTypes) throws DataException {
+   protected void addReturnArgs(MutationCall call, Hashtable<String, String> argTypes) throws DriverException {
       Iterator columnIterator = this.selectedColumns.iterator();
 
       while(columnIterator.hasNext()) {
@@ -541,7 +541,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       return argTypes;
    }
 
-   private void addColumnArgs(MutationCall call, Hashtable<String, String> argTypes) throws DataException {
+   private void addColumnArgs(MutationCall call, Hashtable<String, String> argTypes) throws DriverException {
       Iterator assignmentIterator = this.operation.getAssignments().iterator();
 
       while(assignmentIterator.hasNext()) {
@@ -563,7 +563,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
 
    }
 
-   private void addColumnArg(MutationCall call, Hashtable<String, String> argTypes, ColumnMeta column, String value) throws DataException {
+   private void addColumnArg(MutationCall call, Hashtable<String, String> argTypes, ColumnMeta column, String value) throws DriverException {
       ArgumentBuilder argument = this.buildArg(argTypes, 1, column, value);
       if (argument != null) {
          call.addArgument(argument.build());
@@ -571,7 +571,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
 
    }
 
-   private void addWhereArgs(MutationCall call, Hashtable<String, String> argTypes, FilterNode filter) throws DataException {
+   private void addWhereArgs(MutationCall call, Hashtable<String, String> argTypes, FilterNode filter) throws DriverException {
       // Only AND chains of column = literal become arguments. Any other filter shape is silently
       // left out of the call.
       if (filter instanceof BinaryNode && ((BinaryNode)filter).getOperator() == LogicOperator.And) {
@@ -592,7 +592,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
 
    }
 
-   private ColumnDefinition buildReferenceMutation(String mutationName, String argumentName, String inputType) throws DataException {
+   private ColumnDefinition buildReferenceMutation(String mutationName, String argumentName, String inputType) throws DriverException {
       ArrayList properties = new ArrayList();
       properties.add("other:argumentName");
       properties.add(argumentName);
@@ -604,7 +604,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       return new ColumnDefinition(1, "1", this.connection.getCatalog(), this.connection.getSchema(), mutationName, argumentName, 1, 0, 0, 0, 0, false, true, "", "", properties);
    }
 
-   protected String convertValue(ColumnMeta column, String value) throws DataException {
+   protected String convertValue(ColumnMeta column, String value) throws DriverException {
       Object converted = this.connection.getConverter().convert((Object)value, column.getDataType(), 0);
       // Only date, time and timestamp values are returned in converted form. Other types are still
       // passed through the converter, but the original text is returned.
@@ -615,10 +615,10 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       }
    }
 
-   protected void init(ExecutionContext context) throws DataException {
+   protected void init(ExecutionContext context) throws DriverException {
       this.resultWriter = context;
       this.connection = (Connection2)context.get("connection");
-      ParsedQuery query = (ParsedQuery)context.get("query");
+      QueryInfo query = (QueryInfo)context.get("query");
       this.operation = query.getStatement();
       this.operationType = query.getType();
       // Request parameters overwrite the context attributes of the same name.
@@ -639,13 +639,13 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
 
    }
 
-   private void checkOperation(String nameKey, String operationName) throws DataException {
+   private void checkOperation(String nameKey, String operationName) throws DriverException {
       if (FilterUtils.isEmpty(this.table.getAttribute(nameKey))) {
          throw ErrorFactory.invalidOperation(new ErrorInfo.Builder().message("Unable to perform '" + operationName + "' operation on '" + this.table.getName() + "' table.").code(393220).build());
       }
    }
 
-   private static DataRow copyParams(ExecutionContext context) throws DataException {
+   private static DataRow copyParams(ExecutionContext context) throws DriverException {
       DataRow attributes = context.getAttributes();
       attributes.setLenient(true);
       DataRow parameters = context.getParameters();
@@ -661,7 +661,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       return attributes;
    }
 
-   protected ArgumentBuilder buildArg(Hashtable<String, String> argTypes, int kind, ColumnMeta column, String value) throws DataException {
+   protected ArgumentBuilder buildArg(Hashtable<String, String> argTypes, int kind, ColumnMeta column, String value) throws DriverException {
       ArgumentBuilder argument = new ArgumentBuilder(kind, column);
       String field = null;
       String returnPath = column.getAttribute(keyFor(this.operationType, PathKey.RETURN_PATH));
@@ -705,7 +705,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       this.table = Board.withAttributes(this.table, values);
    }
 
-   protected void replaceColumn(String columnName, String... attributePairs) throws DataException {
+   protected void replaceColumn(String columnName, String... attributePairs) throws DriverException {
       // attributePairs alternate key and value; an odd count throws at index+1.
       int columnIndex = this.columnInfo.indexOf(columnName, null);
       ColumnMeta oldColumn = this.columnInfo.getColumn(columnIndex);

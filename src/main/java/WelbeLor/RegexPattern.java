@@ -26,4 +26,11 @@ public class RegexPattern {
 	public RegexMatch matcher(String text) {
 		return new RegexMatch(pattern.matcher(text));
 	}
+
+	/** A match of this pattern over the text, searched once. */
+	public RegexMatch match(String text) {
+		RegexMatch match = matcher(text);
+		match.find();
+		return match;
+	}
 }

@@ -41,4 +41,53 @@ public class RequestContext
   {
     return arguments.get(path);
   }
+  
+  private DataRow parameters = new DataRow();
+  private RowCallback rowCallback;
+  private DataRow row;
+  
+  /** A named value: "connection", "query", "mutationParams", "parameters", ... */
+  public Object getObject(String name)
+  {
+    return values.get(name);
+  }
+  
+  /** A parameter's value by name, null when it is absent or null. */
+  public String getString(String name)
+  {
+    return parameters.get(name);
+  }
+  
+  /** The request's parameters; a name set to null still counts as given. */
+  public DataRow getParameters()
+  {
+    return parameters;
+  }
+  
+  public void setParameters(DataRow parameters)
+  {
+    this.parameters = parameters;
+  }
+  
+  /** The receiver of the rows the request reads, null when there is none. */
+  public RowCallback getRowCallback()
+  {
+    return rowCallback;
+  }
+  
+  public void setRowCallback(RowCallback rowCallback)
+  {
+    this.rowCallback = rowCallback;
+  }
+  
+  /** The row a procedure's output values are written to. */
+  public DataRow getRow()
+  {
+    return row;
+  }
+  
+  public void setRow(DataRow row)
+  {
+    this.row = row;
+  }
 }
