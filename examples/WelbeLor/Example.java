@@ -22,6 +22,7 @@ public class Example {
         sqlEngine();
         mondayClient();
         mondayWrites();
+        mondayBatches();
     }
 
     static void smallParts() throws Exception {
@@ -325,6 +326,28 @@ public class Example {
     }
 
     static void mondayWrites() throws Exception {
+        Connection2 connection = mondayConnection();
+        java.util.function.Function<String[], ExprList<Condition>> set = values -> {
+            ExprList<Condition> list = new ExprList<>();
+            for (int i = 0; i < values.length; i += 2)
+                list.add(new Assignment(values[i], new ValueExpr(new ColumnValue(ValueKind.STRING, values[i + 1]))));
+            return list;
+        };
+        ParsedStatement[] statements = {
+            new UpdateStatement(TableName.parse("Boards").build(), set.apply(new String[] {"Name", "New"}),
+                new Condition(new ColumnRef("Id"), Operator.EQUAL, new Literal("123")), null),
+            new InsertStatement(TableName.parse("Tasks").build(),
+                set.apply(new String[] {"Name", "Draft plan", "GroupId", "topics", "Status", "Done"}), null, null)};
+        String[] labels = {"UPDATE Boards SET Name='New' WHERE Id='123'", "INSERT INTO Tasks(Name, GroupId, Status)"};
+        for (int i = 0; i < statements.length; i++) {
+            ExecutionContext context = new ExecutionContext(connection, new QueryInfo(statements[i]));
+            new MondayMutationRewriter().process(connection, null, () -> context);
+            System.out.println(labels[i] + ": @affectedrows " + context.getVariable("@affectedrows") + ", rows " + context.getRows());
+        }
+    }
+
+    /** A connection to the monday.com stand-in with the board table Tasks described. */
+    static Connection2 mondayConnection() throws Exception {
         mondayapi.MondayApiStub.start();
         Properties props = new Properties();
         props.setProperty("AuthScheme", "Token");
@@ -344,22 +367,47 @@ public class Example {
             metas.add(meta);
         }
         connection.addTable(tasks, metas.toArray(new ColumnMeta[0]));
-        java.util.function.Function<String[], ExprList<Condition>> set = values -> {
-            ExprList<Condition> list = new ExprList<>();
-            for (int i = 0; i < values.length; i += 2)
-                list.add(new Assignment(values[i], new ValueExpr(new ColumnValue(ValueKind.STRING, values[i + 1]))));
-            return list;
-        };
-        ParsedStatement[] statements = {
-            new UpdateStatement(TableName.parse("Boards").build(), set.apply(new String[] {"Name", "New"}),
-                new Condition(new ColumnRef("Id"), Operator.EQUAL, new Literal("123")), null),
-            new InsertStatement(TableName.parse("Tasks").build(),
-                set.apply(new String[] {"Name", "Draft plan", "GroupId", "topics", "Status", "Done"}), null, null)};
-        String[] labels = {"UPDATE Boards SET Name='New' WHERE Id='123'", "INSERT INTO Tasks(Name, GroupId, Status)"};
-        for (int i = 0; i < statements.length; i++) {
-            ExecutionContext context = new ExecutionContext(connection, new QueryInfo(statements[i]));
-            new MondayMutationRewriter().process(connection, null, () -> context);
-            System.out.println(labels[i] + ": @affectedrows " + context.getVariable("@affectedrows") + ", rows " + context.getRows());
+        return connection;
+    }
+
+    static void mondayBatches() throws Exception {
+        Connection2 connection = mondayConnection();
+        TempTableStore store = connection.getTempStore();
+        store.createTempTable("Tasks#TEMP", new ColumnMeta[] {new ColumnMeta("Name"), new ColumnMeta("GroupId")});
+        for (String[] values : new String[][] {{"A", "topics"}, {"B", "nowhere"}}) {
+            DataRow row = new DataRow();
+            row.set("Name", values[0]);
+            row.set("GroupId", values[1]);
+            store.insertTempRow("Tasks#TEMP", row);
         }
+        ExprList<Condition> columns = new ExprList<>();
+        columns.add(new Assignment("Name"));
+        columns.add(new Assignment("GroupId"));
+        ExecutionContext context = new ExecutionContext(connection, new QueryInfo(new InsertStatement(TableName.parse("Tasks").build(),
+            columns, null, "SELECT Name, GroupId FROM Tasks#TEMP")));
+        new MondayMutationRewriter().process(connection, null, () -> context);
+        System.out.println("INSERT INTO Tasks(Name, GroupId) SELECT Name, GroupId FROM Tasks#TEMP: " + store.getRows(TempTableStore.RESULT_TABLE));
+
+        ParameterInfo[] parameters = {new ParameterInfo("BoardId", 1, Types.VARCHAR, true), new ParameterInfo("ItemId", 1, Types.VARCHAR, true),
+            new ParameterInfo("Id", 4, Types.VARCHAR, false), new ParameterInfo("Name", 4, Types.VARCHAR, false)};
+        String[][] properties = {{"other:argumentName", "board_id", "other:inputType", "ID!"}, {"other:argumentName", "item_id", "other:inputType", "ID!"},
+            {"other:relativePath", "id"}, {"other:relativePath", "name"}};
+        for (int i = 0; i < parameters.length; i++)
+            for (int j = 0; j < properties[i].length; j += 2)
+                parameters[i].setProperty(properties[i][j], properties[i][j + 1]);
+        ProcedureInfo procedure = new ProcedureInfo("DuplicateItem", null, null, parameters);
+        procedure.setProperty("other:mutationName", "duplicate_item");
+        connection.addProcedure(procedure);
+        RequestContext call = new RequestContext();
+        call.put("connection", connection);
+        call.put("query", new QueryInfo(TableName.parse("DuplicateItem").build(),
+            new ArrayList<>(List.of(new ProcedureArgument("@BoardId"), new ProcedureArgument("@ItemId")))));
+        DataRow inputs = new DataRow();
+        inputs.set("BoardId", "1234567890");
+        inputs.set("ItemId", "5001");
+        call.setParameters(inputs);
+        call.setRow(new DataRow());
+        new MondayRequest().execute(call);
+        System.out.println("EXEC DuplicateItem @BoardId=1234567890, @ItemId=5001: " + call.getRow() + ", error " + call.getObject("error"));
     }
 }

@@ -59,6 +59,24 @@ public class MondayApiStub {
           create_item(board_id: ID!, item_name: String!, group_id: String, column_values: JSON): Item
           duplicate_item(board_id: ID!, item_id: ID!, with_updates: Boolean): Item
           deactivate_users(user_ids: [ID!]!): DeactivateUsersResult
+          update_users_role(user_ids: [ID!]!, role_id: ID, new_role: BaseRoleName): UpdateUsersResult
+          update_multiple_users(user_updates: [UserUpdateInput!]!, bypass_confirmation_for_claimed_domains: Boolean): UpdateUsersResult
+        }
+
+        enum BaseRoleName { ADMIN MEMBER VIEWER GUEST }
+
+        input UserUpdateInput {
+          user_id: ID!
+          user_attribute_updates: UserAttributesInput!
+        }
+
+        input UserAttributesInput {
+          name: String
+          title: String
+        }
+
+        type UpdateUsersResult {
+          updated_users: [User]
         }
 
         enum BoardAttributes { name description communication }
@@ -84,6 +102,7 @@ public class MondayApiStub {
           name: String
           email: String
           time_zone_identifier: String
+          title: String
           account: Account
         }
 
@@ -125,7 +144,9 @@ public class MondayApiStub {
                 .dataFetcher("create_item", env -> createItem(env, env.getArgument("item_name"), env.getArgument("group_id"),
                     env.getArgument("column_values")))
                 .dataFetcher("duplicate_item", this::duplicateItem)
-                .dataFetcher("deactivate_users", this::deactivateUsers))
+                .dataFetcher("deactivate_users", this::deactivateUsers)
+                .dataFetcher("update_users_role", this::updateUsersRole)
+                .dataFetcher("update_multiple_users", this::updateMultipleUsers))
             .scalar(graphql.schema.GraphQLScalarType.newScalar().name("JSON").coercing(new JsonCoercing()).build())
             .build();
     }
@@ -197,6 +218,32 @@ public class MondayApiStub {
             }
         }
         return Map.of("deactivated_users", deactivated);
+    }
+
+    /** Gives the users the role; ids of no user are left out of the answer. */
+    private Object updateUsersRole(DataFetchingEnvironment env) {
+        List<Object> updated = new java.util.ArrayList<>();
+        for (Object id : (List<?>) env.getArgument("user_ids")) {
+            Map<String, Object> user = find("users", "id", id);
+            if (user != null) {
+                user.put("role", env.getArgument("new_role") != null ? env.getArgument("new_role") : env.getArgument("role_id"));
+                updated.add(user);
+            }
+        }
+        return Map.of("updated_users", updated);
+    }
+
+    /** Sets each user's attributes; updates of no user are left out of the answer. */
+    private Object updateMultipleUsers(DataFetchingEnvironment env) {
+        List<Object> updated = new java.util.ArrayList<>();
+        for (Object update : (List<?>) env.getArgument("user_updates")) {
+            Map<String, Object> user = find("users", "id", ((Map<String, Object>) update).get("user_id"));
+            if (user != null) {
+                user.putAll((Map<String, Object>) ((Map<String, Object>) update).get("user_attribute_updates"));
+                updated.add(user);
+            }
+        }
+        return Map.of("updated_users", updated);
     }
 
     /** monday.com's JSON scalar: any value in, and out as the value itself (text stays text). */

@@ -42,10 +42,10 @@ public abstract class ParsedStatement {
 
   /**
    * The temporary table that carries a batch's per-row input objects: the target table's name with
-   * the #TEMP suffix of the reference tables.
+   * the suffix #REFERENCE ("Users#REFERENCE").
    */
   public String getReferenceTableName() {
-    return target.getTableName().getTable() + "_Reference#TEMP";
+    return target.getTableName().getTable() + "#REFERENCE";
   }
 
   /** The assignments to the named column (and table, when one is given). */

@@ -100,7 +100,7 @@ class MondayWritesTest {
         ExecutionContext context = run(c, update("Users", set("Enabled", "false"), "7"));
         assertTrue(last().startsWith("mutation ($user_ids: [ID!]!) { deactivate_users(user_ids: $user_ids) { deactivated_users { Id: id } } }"
             + " {\"user_ids\":[\"7\"]}"), last());
-        assertEquals("[{Id=7, Enabled=false}]", context.getRows().toString());
+        assertEquals("[{Id=7, Name=null, RoleId=null, Enabled=false}]", context.getRows().toString());
         DriverException e = assertThrows(DriverException.class, () -> run(c, update("Users", set("Enabled", "false"), "4242")));
         assertEquals("Key not found.", e.getMessage());
     }
