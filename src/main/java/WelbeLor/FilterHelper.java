@@ -118,7 +118,7 @@ public class FilterHelper {
 
     /** The name of a statement type in messages: INSERT, UPDATE, DELETE, ... */
     public static String typeName(StatementType type) {
-        return type.name();
+        return statementName(type);
     }
 
     public static String operationName(StatementType type) {
