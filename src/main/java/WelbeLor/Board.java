@@ -36,10 +36,7 @@ public class Board extends Item {
     /** A copy of the board with the given attributes set over its own. */
     public static Board withAttributes(Board board, Map<String, String> attributes) {
         Board copy = new Board(board.name, board.catalog, board.schema);
-        copy.properties.putAll(board.properties);
-        if (attributes != null)
-            for (Map.Entry<String, String> e : attributes.entrySet())
-                copy.setProperty(e.getKey(), e.getValue());
+        copy.copyProperties(board, attributes);
         return copy;
     }
 

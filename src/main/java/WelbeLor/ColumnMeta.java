@@ -107,10 +107,7 @@ public class ColumnMeta extends SchemaItem {
         copy.size = column.size;
         copy.readOnly = column.readOnly;
         copy.requestColumn = column.requestColumn;
-        copy.properties.putAll(column.properties);
-        if (attributes != null)
-            for (Map.Entry<String, String> e : attributes.entrySet())
-                copy.setProperty(e.getKey(), e.getValue());
+        copy.copyProperties(column, attributes);
         return copy;
     }
 

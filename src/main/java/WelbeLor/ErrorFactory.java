@@ -46,7 +46,7 @@ public class ErrorFactory {
 
     /** A retryable error with that message, keeping the original error as its cause. */
     public static DriverException createRetryable(String message, DriverException cause) {
-        DriverException e = new DriverException(message, cause);
+        DriverException e = withCause(message, cause);
         e.setRetryable(true);
         return e;
     }

@@ -185,18 +185,14 @@ public class FilterUtils {
         return toBoolean(s, defaultValue);
     }
 
-    /** The parts of a text between the separators, optionally trimmed and without empty parts. */
+    /**
+     * The parts of a text between the separators, optionally trimmed and without empty parts; unlike
+     * split(s, separator, trim, keepEmpty), an empty text is one empty part unless empties are dropped.
+     */
     public static String[] split(String s, boolean trim, String separator, boolean dropEmpty) {
-        if (s == null)
-            return new String[0];
-        java.util.List<String> parts = new java.util.ArrayList<>();
-        for (String part : s.split(java.util.regex.Pattern.quote(separator), -1)) {
-            if (trim)
-                part = part.trim();
-            if (!dropEmpty || !part.isEmpty())
-                parts.add(part);
-        }
-        return toArray(parts);
+        if ("".equals(s) && !dropEmpty)
+            return new String[] {""};
+        return split(s, separator, trim, !dropEmpty);
     }
 
     public static String[] split(String s, boolean trim, String separator) {

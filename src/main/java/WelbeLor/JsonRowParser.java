@@ -29,10 +29,7 @@ public class JsonRowParser {
          throw new DriverException(ErrorFactory.format("The value of the column '{0}' is not valid JSON.", columnName), e);
       }
 
-      String[] segments = FilterUtils.split(rootPath, true, "/", true);
-      for(int index = 1; index < segments.length; ++index) {
-         node = node.path(segments[index]);
-      }
+      node = ResponseReader.find(node, rootPath, 1);
 
       Vector rows = new Vector();
       if (node.isArray()) {

@@ -94,10 +94,7 @@ public class ResponseHandler
       if (!path.startsWith(prefix)) {
         continue;
       }
-      JsonNode value = node;
-      for (String segment : FilterUtils.split(path.substring(prefix.length()), true, "/", true)) {
-        value = value.path(segment);
-      }
+      JsonNode value = ResponseReader.find(node, path.substring(prefix.length()), 0);
       if (value.isValueNode() && !FilterUtils.isEmpty(value.asText())) {
         return value.asText();
       }

@@ -35,13 +35,9 @@ public class ResponseReader
     if ((rootPath == null) || (collector == null)) {
       return;
     }
-    JsonNode node = json;
-    String[] segments = FilterUtils.split(rootPath, true, "/", true);
     // The first segment names the body itself.
-    for (int i = 1; (i < segments.length) && (node != null); i++) {
-      node = node.get(segments[i]);
-    }
-    if ((node == null) || (node.isNull())) {
+    JsonNode node = find(json, rootPath, 1);
+    if ((node.isMissingNode()) || (node.isNull())) {
       return;
     }
     if (node.isArray()) {
@@ -168,7 +164,7 @@ public class ResponseReader
   }
   
   /** The node at a path below the node, skipping the path's first segments (1 for "/json/..."). */
-  private static JsonNode find(JsonNode node, String path, int skip)
+  static JsonNode find(JsonNode node, String path, int skip)
   {
     String[] segments = FilterUtils.split(path, true, "/", true);
     for (int i = skip; i < segments.length; i++) {

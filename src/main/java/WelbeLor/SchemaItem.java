@@ -29,4 +29,12 @@ public class SchemaItem {
     public Map getProperties() {
         return properties;
     }
+
+    /** Takes another item's properties, then sets the given ones over them. */
+    protected void copyProperties(SchemaItem from, Map<String, String> over) {
+        properties.putAll(from.properties);
+        if (over != null)
+            for (Map.Entry<String, String> e : over.entrySet())
+                setProperty(e.getKey(), e.getValue());
+    }
 }
