@@ -3,13 +3,12 @@ package WelbeLor;
 import java.util.Map;
 
 /**
- * A column of a table: its name and label, the table it belongs to, its SQL type, whether it is
+ * A column of a table: its name, the table it belongs to, its SQL type, whether it is
  * read-only or a request column (a value the request itself takes, such as an id), and its
  * properties ("other:MondayId", "other:insertMutation", ...).
  */
 public class ColumnMeta extends SchemaItem {
     private final String name;
-    private final String label;
     private String tableName;
     private String catalog;
     private String schema;
@@ -18,21 +17,17 @@ public class ColumnMeta extends SchemaItem {
     private boolean readOnly;
     private boolean requestColumn;
 
+    /** The label is not kept: a column is known by its name. */
     public ColumnMeta(String name, String label) {
-        this.name = name;
-        this.label = label;
+        this(name);
     }
 
     public ColumnMeta(String name) {
-        this(name, name);
+        this.name = name;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public String getTableName() {
@@ -45,10 +40,6 @@ public class ColumnMeta extends SchemaItem {
 
     public String getCatalog() {
         return catalog;
-    }
-
-    public void setCatalog(String catalog) {
-        this.catalog = catalog;
     }
 
     public String getSchema() {
@@ -99,7 +90,7 @@ public class ColumnMeta extends SchemaItem {
 
     /** A copy of the column with the given properties set over its own. */
     public static ColumnMeta withAttributes(ColumnMeta column, Map<String, String> attributes) {
-        ColumnMeta copy = new ColumnMeta(column.name, column.label);
+        ColumnMeta copy = new ColumnMeta(column.name);
         copy.tableName = column.tableName;
         copy.catalog = column.catalog;
         copy.schema = column.schema;

@@ -13,25 +13,18 @@ public class Condition extends Expression
 	private final FilterNode left;
 	private final Operator operator;
 	private final FilterNode right;
-	private final PropagationMode propagationMode;
 
 	public Condition(FilterNode left, Operator operator, FilterNode right)
-	{
-		this(left, operator, right, null);
-	}
-
-	public Condition(Expression value, Operator operator, PropagationMode propagationMode)
-	{
-		this(null, operator, value, propagationMode);
-	}
-
-	protected Condition(FilterNode left, Operator operator, FilterNode right, PropagationMode propagationMode)
 	{
 		super(null, Types.BOOLEAN);
 		this.left = left;
 		this.operator = operator;
 		this.right = right;
-		this.propagationMode = propagationMode;
+	}
+
+	public Condition(Expression value, Operator operator, PropagationMode propagationMode)
+	{
+		this(null, operator, value);
 	}
 
 	public Operator getOperator()
@@ -47,11 +40,6 @@ public class Condition extends Expression
 	public FilterNode getRight()
 	{
 		return right;
-	}
-
-	public PropagationMode getPropagationMode()
-	{
-		return propagationMode;
 	}
 
 	/** The right operand as an expression, null when it is another kind of node. */
@@ -82,6 +70,6 @@ public class Condition extends Expression
 	@Override
 	public Expression withChildren(List<FilterNode> children)
 	{
-		return new Condition(children.get(0), operator, children.get(1), propagationMode);
+		return new Condition(children.get(0), operator, children.get(1));
 	}
 }

@@ -1,5 +1,6 @@
 package WelbeLor;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -57,7 +58,7 @@ class DataMasker {
         }
         // Keys match in any case, but the replacement writes the column name as given.
         this.pattern = Pattern.compile(patternWithoutColumn.replace("%K%", FilterUtils.quoteRegex(columnName)), Pattern.CASE_INSENSITIVE);
-        this.replacement = replacementWithoutColumn.replace("%K%", columnName);
+        this.replacement = replacementWithoutColumn.replace("%K%", Matcher.quoteReplacement(columnName));
     }
 
     public DataMasker(String startDelimiter, String endDelimiter) {

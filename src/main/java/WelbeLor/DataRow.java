@@ -12,8 +12,6 @@ import java.util.Map;
 public class DataRow {
     private final Map<String, String> names = new LinkedHashMap<>();
     private final Map<String, List<String>> values = new LinkedHashMap<>();
-    private boolean lenient;
-    private boolean batch;
     private Object layout;
 
     private static String keyOf(String name) {
@@ -78,20 +76,12 @@ public class DataRow {
         values.clear();
     }
 
-    public boolean isLenient() {
-        return lenient;
-    }
-
+    /** Nothing reads the flag: a missing key gives null in any case. */
     public void setLenient(boolean lenient) {
-        this.lenient = lenient;
     }
 
-    public boolean isBatch() {
-        return batch;
-    }
-
+    /** Nothing reads the flag. */
     public void setBatch(boolean batch) {
-        this.batch = batch;
     }
 
     public Object getLayout() {

@@ -159,7 +159,7 @@ public class MondayFilterVisitor extends BaseFilter
 		{
 			Condition cond = (Condition) node;
 
-			prepareCondition(cond);
+			cond = prepareCondition(cond);
 			
 			// holders for the resolved values
 			ValueHolder leftValue = new ValueHolder();

@@ -68,10 +68,6 @@ public class ParentContext {
         return selected.get(index);
     }
 
-    public void setSelected(int index, boolean value) {
-        selected.set(index, value);
-    }
-
     public void setColumn(int index, ColumnMeta column) {
         columns.set(index, column);
     }

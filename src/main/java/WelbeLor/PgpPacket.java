@@ -14,10 +14,6 @@ public abstract class PgpPacket {
    private boolean modified;
    protected PgpTextBuilder text = new PgpTextBuilder();
 
-   public int getTag() {
-      return this.tag;
-   }
-
    protected void setTag(int tag) {
       this.tag = tag;
    }

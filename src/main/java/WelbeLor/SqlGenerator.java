@@ -22,10 +22,6 @@ public class SqlGenerator {
         return create(new SqlSyntax());
     }
 
-    public SqlSyntax getSyntax() {
-        return syntax;
-    }
-
     public Properties getOptions() {
         return options;
     }

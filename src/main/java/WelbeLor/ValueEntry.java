@@ -1,13 +1,12 @@
 package WelbeLor;
 
 /**
- * A key and value with a type code and flags.
+ * A key and value with a type code.
  */
 public class ValueEntry {
    private final Object key;
    private final Object value;
    private final int type;
-   private int flags;
 
    public ValueEntry(Object key, Object value, int type) {
       this.key = key;
@@ -27,11 +26,7 @@ public class ValueEntry {
       return type;
    }
 
-   public int getFlags() {
-      return flags;
-   }
-
+   /** Nothing reads the flags. */
    public void setFlags(int flags) {
-      this.flags = flags;
    }
 }

@@ -110,6 +110,9 @@ class MondayFilterVisitorTest {
         // without the request column's value the client must filter
         pushDown(cond("Name", EQUAL, "x"), defs);
         assertTrue(visitor.needsClientFilter());
+        // a value compared with a column is turned around
+        assertEquals("{column_id: \"name\", compare_value: [\"Alpha\"], operator: any_of}", rules(new Condition(new Literal("Alpha"), EQUAL, new ColumnRef("Name"))));
+        assertEquals("{column_id: \"num\", compare_value: [5], operator: greater_than}", rules(new Condition(new Literal("5"), SMALLER, new ColumnRef("Num"))));
     }
 
     @Test

@@ -96,6 +96,7 @@ class SmallPartsTest {
             new DataMasker(MaskType.XML, "password").mask("<a><ns:password x=\"1\">s3cret</ns:password></a>"));
         DataMasker keyValue = new DataMasker(MaskType.KEY_VALUE, "password");
         assertEquals("user=bob&password:******&x=1", keyValue.mask("user=bob&password=abc&x=1"));
+        assertEquals("pa$s:******", new DataMasker(MaskType.KEY_VALUE, "pa$s").mask("pa$s=1"));
         assertEquals("user=bob;password = ******", new DataMasker(MaskType.PARAMETER, "password").mask("user=bob;password=abc"));
         assertEquals("Host: x\r\nAuthorization: ******\r\nAccept: */*",
             new DataMasker(MaskType.HTTP_HEADER, "Authorization").mask("Host: x\r\nAuthorization: Bearer abc\r\nAccept: */*"));
