@@ -25,14 +25,18 @@ public class Expression implements FilterNode {
       return this.type;
    }
 
-   /** The child nodes in order; a leaf has none. */
+   /** The child nodes in order: a function call's arguments; a leaf has none. */
    public List<FilterNode> getChildren() {
-      return Collections.emptyList();
+      return this.evaluable instanceof FunctionCall ? ((FunctionCall)this.evaluable).getParameters() : Collections.emptyList();
    }
 
    /** A copy of the same class with other children in place of getChildren(); a leaf returns itself. */
    public Expression withChildren(List<FilterNode> children) {
-      return this;
+      if (!(this.evaluable instanceof FunctionCall)) {
+         return this;
+      }
+      FunctionCall call = (FunctionCall)this.evaluable;
+      return new Expression(new FunctionCall(new ArgumentList(children.toArray(new FilterNode[0])), call.getName(), call.getSchema()), this.type);
    }
 
    /** The constant value of the expression, null when it is not a constant. */

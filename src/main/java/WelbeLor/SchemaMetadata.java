@@ -21,14 +21,14 @@ public class SchemaMetadata {
    }
 
    /**
-    * The views, sorted by name. A null argument matches anything; the patterns are LIKE patterns
+    * The views that are not hidden (other:ishidden "true"), sorted by name. A null argument matches anything; the patterns are LIKE patterns
     * (% any text, _ one character), matched without regard to case.
     */
    public Board[] getViews(String catalog, String schemaPattern, String namePattern) throws DriverException {
       List<Board> views = new ArrayList<>();
       if ((catalog == null || catalog.equalsIgnoreCase(this.catalog)) && matches(schemaPattern, this.schema)) {
          for (Map<String, String> table : this.tables.values()) {
-            if ("VIEW".equalsIgnoreCase(table.get("kind")) && matches(namePattern, table.get("title"))) {
+            if ("VIEW".equalsIgnoreCase(table.get("kind")) && !isHidden(table) && matches(namePattern, table.get("title"))) {
                views.add(new Board(table.get("title"), this.catalog, this.schema));
             }
          }
@@ -36,6 +36,11 @@ public class SchemaMetadata {
 
       views.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
       return views.toArray(new Board[0]);
+   }
+
+   // the rows spell the key in several cases
+   private static boolean isHidden(Map<String, String> table) {
+      return table.entrySet().stream().anyMatch(e -> "other:ishidden".equalsIgnoreCase(e.getKey()) && "true".equalsIgnoreCase(e.getValue()));
    }
 
    private static boolean matches(String pattern, String value) {

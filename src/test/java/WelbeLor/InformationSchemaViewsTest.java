@@ -34,11 +34,11 @@ class InformationSchemaViewsTest {
         }
 
         QueryResult result = new InformationSchemaViews(catalog, columns).listViews();
-        // 17 distinct VIEW titles in TableSchemas (AuditLogs is declared twice), then HR's one view
-        assertEquals(18, result.getRowCount());
+        // 17 distinct VIEW titles in TableSchemas (AuditLogs is declared twice) less 5 hidden, then HR's one view
+        assertEquals(13, result.getRowCount());
         assertEquals("[def, Monday, AccountProducts, , NONE, NO, , , utf8, utf8_general_ci]", Arrays.toString(result.getRow(0)));
         assertEquals("[def, Monday, ActivityLogs]", Arrays.toString(Arrays.copyOf(result.getRow(2), 3)));
-        assertEquals("[def, HR, Staff, , NONE, NO, , , utf8, utf8_general_ci]", Arrays.toString(result.getRow(17)));
+        assertEquals("[def, HR, Staff, , NONE, NO, , , utf8, utf8_general_ci]", Arrays.toString(result.getRow(12)));
         assertEquals(List.of("[VIEWS] metadata unavailable"), catalog.getConnection().getLogger().getLines());
     }
 }

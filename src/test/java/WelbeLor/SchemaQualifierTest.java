@@ -64,6 +64,19 @@ class SchemaQualifierTest {
         assertEquals(IN.replace("JOIN Items", "JOIN dbo.Items"), rewrite(issueStatement(), new SchemaQualifier(null, 3).setDefaultSchema("dbo")));
     }
 
+    static Expression call(String name, FilterNode argument) {
+        return new Expression(new FunctionCall(new ArgumentList(argument), name, null), Types.VARCHAR);
+    }
+
+    @Test
+    void columnsInsideFunctionCallsAreStripped() throws Exception {
+        SelectStatement select = new SelectStatement(null);
+        select.getColumns().add(new SelectColumn(call("UPPER", col(table("c", "s", "T", null, null), "Name")), "U"));
+        select.setTable(table("c", "s", "T", null, null));
+        select.setWhere(eq(call("LOWER", col(table(null, "s", "T", null, null), "Code")), new Expression(new FunctionNode(Types.VARCHAR, "x", null), Types.VARCHAR)));
+        assertEquals("SELECT UPPER(T.Name) AS U FROM T WHERE LOWER(T.Code) = 'x'", rewrite(select, new SchemaQualifier(null, 1)));
+    }
+
     @Test
     void joinedInnerTableKeepsBothRewrites() throws Exception {
         // mode 1: FROM A JOIN (cat.s.B JOIN C) ON cat.s.A.x = 1 loses neither the inner nor the ON rewrite
