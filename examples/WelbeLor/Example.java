@@ -379,8 +379,11 @@ public class Example {
             new UpdateStatement(TableName.parse("Boards").build(), set.apply(new String[] {"Name", "New"}),
                 new Condition(new ColumnRef("Id"), Operator.EQUAL, new Literal("123")), null),
             new InsertStatement(TableName.parse("Tasks").build(),
-                set.apply(new String[] {"Name", "Draft plan", "GroupId", "topics", "Status", "Done"}), null, null)};
-        String[] labels = {"UPDATE Boards SET Name='New' WHERE Id='123'", "INSERT INTO Tasks(Name, GroupId, Status)"};
+                set.apply(new String[] {"Name", "Draft plan", "GroupId", "topics", "Status", "Done"}), null, null),
+            new UpdateStatement(TableName.parse("Tasks").build(), set.apply(new String[] {"Status", "Stuck"}),
+                new Condition(new ColumnRef("Id"), Operator.EQUAL, new Literal("5001")), null)};
+        String[] labels = {"UPDATE Boards SET Name='New' WHERE Id='123'", "INSERT INTO Tasks(Name, GroupId, Status)",
+            "UPDATE Tasks SET Status='Stuck' WHERE Id='5001'"};
         for (int i = 0; i < statements.length; i++) {
             ExecutionContext context = new ExecutionContext(connection, new QueryInfo(statements[i]));
             new MondayMutationRewriter().process(connection, null, () -> context);
@@ -397,10 +400,11 @@ public class Example {
         Connection2 connection = new Connection2(props);
         Board tasks = Board.withAttributes(new Board("Tasks"), TableSchemas.getTables().get("board"));
         tasks.setProperty("other:BoardId", "1234567890");
-        String[][] columns = {{"Id", "other:insertResolvePath", "id"}, {"Name", "other:insertMutation", "item_name", "other:insertResolvePath", "name"},
-            {"GroupId", "other:insertMutation", "group_id"}, {"BoardId", "other:insertMutation", "board_id"},
-            {"ColumnValues", "other:insertMutation", "column_values"},
-            {"Status", "other:insertMutation", "column_values/status", "other:MondayType", "status", "other:MondayId", "status"}};
+        String[][] columns = {{"Id", "other:insertResolvePath", "id", "other:updateMutation", "item_id", "other:updateResolvePath", "id"},
+            {"Name", "other:insertMutation", "item_name", "other:insertResolvePath", "name"},
+            {"GroupId", "other:insertMutation", "group_id"}, {"BoardId", "other:insertMutation", "board_id", "other:updateMutation", "board_id"},
+            {"ColumnValues", "other:insertMutation", "column_values", "other:updateMutation", "column_values"},
+            {"Status", "other:insertMutation", "column_values/status", "other:updateMutation", "column_values/status", "other:MondayType", "status", "other:MondayId", "status"}};
         List<ColumnMeta> metas = new ArrayList<>();
         for (String[] column : columns) {
             ColumnMeta meta = new ColumnMeta(column[0]);

@@ -58,6 +58,10 @@ public class MondayApiStub {
           update_folder(folder_id: ID!, name: String): Folder
           create_item(board_id: ID!, item_name: String!, group_id: String, column_values: JSON): Item
           duplicate_item(board_id: ID!, item_id: ID!, with_updates: Boolean): Item
+          change_multiple_column_values(item_id: ID, board_id: ID!, column_values: JSON!, create_labels_if_missing: Boolean): Item
+          delete_item(item_id: ID): Item
+          archive_item(item_id: ID): Item
+          move_item_to_group(item_id: ID, group_id: String!): Item
           deactivate_users(user_ids: [ID!]!): DeactivateUsersResult
           update_users_role(user_ids: [ID!]!, role_id: ID, new_role: BaseRoleName): UpdateUsersResult
           update_multiple_users(user_updates: [UserUpdateInput!]!, bypass_confirmation_for_claimed_domains: Boolean): UpdateUsersResult
@@ -91,6 +95,7 @@ public class MondayApiStub {
           name: String
           board_id: ID
           group_id: String
+          state: String
         }
 
         type DeactivateUsersResult {
@@ -144,6 +149,10 @@ public class MondayApiStub {
                 .dataFetcher("create_item", env -> createItem(env, env.getArgument("item_name"), env.getArgument("group_id"),
                     env.getArgument("column_values")))
                 .dataFetcher("duplicate_item", this::duplicateItem)
+                .dataFetcher("change_multiple_column_values", this::changeColumnValues)
+                .dataFetcher("delete_item", this::deleteItem)
+                .dataFetcher("archive_item", this::archiveItem)
+                .dataFetcher("move_item_to_group", this::moveItemToGroup)
                 .dataFetcher("deactivate_users", this::deactivateUsers)
                 .dataFetcher("update_users_role", this::updateUsersRole)
                 .dataFetcher("update_multiple_users", this::updateMultipleUsers))
@@ -205,6 +214,50 @@ public class MondayApiStub {
             return error(env, "NOT_FOUND", "Item not found");
         }
         return createItem(env, item.get("name") + " (copy)", (String) item.get("group_id"), item.get("column_values"));
+    }
+
+    /** Sets the column values given (a JSON object of column id to value) over the item's own. */
+    private Object changeColumnValues(DataFetchingEnvironment env) throws IOException {
+        Map<String, Object> item = find("items", "id", env.getArgument("item_id"));
+        if (item == null || !String.valueOf(item.get("board_id")).equals(env.getArgument("board_id"))) {
+            return error(env, "NOT_FOUND", "Item not found");
+        }
+        Object values = env.getArgument("column_values");
+        ((Map<String, Object>) item.computeIfAbsent("column_values", k -> new LinkedHashMap<>()))
+            .putAll(values instanceof String ? MAPPER.readValue((String) values, Map.class) : (Map<String, Object>) values);
+        return item;
+    }
+
+    private Object deleteItem(DataFetchingEnvironment env) {
+        Map<String, Object> item = find("items", "id", env.getArgument("item_id"));
+        if (item == null) {
+            return error(env, "NOT_FOUND", "Item not found");
+        }
+        ((List<Object>) data.get("items")).remove(item);
+        return item;
+    }
+
+    private Object archiveItem(DataFetchingEnvironment env) {
+        Map<String, Object> item = find("items", "id", env.getArgument("item_id"));
+        if (item == null) {
+            return error(env, "NOT_FOUND", "Item not found");
+        }
+        item.put("state", "archived");
+        return item;
+    }
+
+    /** Moves the item to the group, which must be one of its board's. */
+    private Object moveItemToGroup(DataFetchingEnvironment env) {
+        Map<String, Object> item = find("items", "id", env.getArgument("item_id"));
+        if (item == null) {
+            return error(env, "NOT_FOUND", "Item not found");
+        }
+        Map<String, Object> board = find("boards", "id", item.get("board_id"));
+        if (!((List<?>) board.get("groups")).contains(env.getArgument("group_id"))) {
+            return error(env, "NOT_FOUND", "Group " + env.getArgument("group_id") + " not found on board " + board.get("id"));
+        }
+        item.put("group_id", env.getArgument("group_id"));
+        return item;
     }
 
     /** Marks the users inactive; ids of no user are left out of the answer. */
@@ -360,7 +413,7 @@ public class MondayApiStub {
     // --- data ---
 
     /** The first object of the list whose field has the value (compared as text), or null. */
-    Map<String, Object> find(String list, String field, Object value) {
+    public Map<String, Object> find(String list, String field, Object value) {
         for (Object item : (List<?>) data.getOrDefault(list, List.of())) {
             Map<String, Object> object = (Map<String, Object>) item;
             if (value != null && String.valueOf(value).equals(String.valueOf(object.get(field)))) {

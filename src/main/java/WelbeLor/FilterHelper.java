@@ -194,13 +194,15 @@ public class FilterHelper {
         return defaultValue;
     }
 
-    /** NUMBER for a numeric SQL type, else the default. */
+    /** NUMBER for a numeric SQL type, RAW (JSON true or false) for BIT and BOOLEAN, else the default. */
     public static int sqlTypeToValueSource(int sqlType, int defaultValue) {
         switch (sqlType) {
             case java.sql.Types.TINYINT: case java.sql.Types.SMALLINT: case java.sql.Types.INTEGER:
             case java.sql.Types.BIGINT: case java.sql.Types.FLOAT: case java.sql.Types.REAL:
             case java.sql.Types.DOUBLE: case java.sql.Types.NUMERIC: case java.sql.Types.DECIMAL:
                 return ValueSource.NUMBER;
+            case java.sql.Types.BIT: case java.sql.Types.BOOLEAN:
+                return ValueSource.RAW;
             default:
                 return defaultValue;
         }

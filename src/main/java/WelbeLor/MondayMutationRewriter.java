@@ -901,7 +901,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           );
       }
       
-      // BoardId is added for every update, and for inserts only when the table isn't an item
+      // BoardId is added for every update, and for inserts only when the table isn't a sub-items
       // board.
       if (operationType == StatementType.UPDATE || ! MondayUtils.isSubItemsBoard((Object) table)) {
           Condition state = null;

@@ -91,9 +91,12 @@ class MondayBatchesTest {
     }
 
     static ProcedureInfo duplicateItem(String schema) {
+        ParameterInfo withUpdates = new ParameterInfo("WithUpdates", 1, Types.BIT, false);
+        withUpdates.setProperty("other:argumentName", "with_updates");
+        withUpdates.setProperty("other:inputType", "Boolean");
         ProcedureInfo procedure = new ProcedureInfo("DuplicateItem", null, schema,
             parameter("BoardId", 1, true, "other:argumentName", "board_id", "other:inputType", "ID!"),
-            parameter("ItemId", 1, true, "other:argumentName", "item_id", "other:inputType", "ID!"),
+            parameter("ItemId", 1, true, "other:argumentName", "item_id", "other:inputType", "ID!"), withUpdates,
             parameter("Id", 4, false, "other:relativePath", "id"), parameter("Name", 4, false, "other:relativePath", "name"));
         procedure.setProperty("other:mutationName", "duplicate_item");
         return procedure;
@@ -120,7 +123,7 @@ class MondayBatchesTest {
     void procedureCallReturnsItsOutputsAndKeepsItsError() throws Exception {
         Connection2 c = connection();
         c.addProcedure(duplicateItem(null));
-        RequestContext result = call(c, "BoardId", "1234567890", "ItemId", "5001");
+        RequestContext result = call(c, "BoardId", "1234567890", "ItemId", "5001", "WithUpdates", "true");
         assertEquals("Kick-off (copy)", result.getRow().get("Name"));
         assertNotNull(result.getRow().get("Id"));
         assertNull(result.getObject("error"));

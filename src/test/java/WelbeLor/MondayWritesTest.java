@@ -23,7 +23,8 @@ class MondayWritesTest {
         tasks.setProperty("other:BoardId", "1234567890");
         ColumnMeta created = column("CreatedAt", "other:updateMutation", "created_at");
         created.setReadOnly(true);
-        c.addTable(tasks, column("Id", "other:insertResolvePath", "id", "other:updateMutation", "item_id"),
+        c.addTable(tasks, column("Id", "other:insertResolvePath", "id", "other:updateMutation", "item_id", "other:updateResolvePath", "id",
+            "other:deleteMutation", "item_id", "other:deleteResolvePath", "id"),
             column("Name", "other:insertMutation", "item_name", "other:insertResolvePath", "name"),
             column("GroupId", "other:insertMutation", "group_id", "other:updateMutation", "group_id"),
             column("BoardId", "other:insertMutation", "board_id", "other:updateMutation", "board_id"),
@@ -116,6 +117,23 @@ class MondayWritesTest {
         DataRow row = context.getRows().get(0);
         assertTrue(Integer.parseInt(row.get("Id")) > 5001);
         assertEquals(List.of("Draft plan", "topics", "1"), List.of(row.get("Name"), row.get("GroupId"), context.getVariable("@affectedrows")));
+    }
+
+    @Test
+    void itemUpdateAndDeleteChangeTheItem() throws Exception {
+        Connection2 c = connection();
+        String id = run(c, new InsertStatement(TableName.parse("Tasks").build(), set("Name", "Temp"), null, null)).getRows().get(0).get("Id");
+        ExecutionContext context = run(c, update("Tasks", set("Status", "Stuck"), id));
+        assertEquals("mutation ($column_values: JSON!, $board_id: ID!, $item_id: ID) { change_multiple_column_values(column_values: $column_values, "
+            + "board_id: $board_id, item_id: $item_id) { Id: id } } {\"column_values\":\"{\\\"status\\\":\\\"Stuck\\\"}\",\"board_id\":\"1234567890\","
+            + "\"item_id\":\"" + id + "\"}", last());
+        assertEquals("1", context.getVariable("@affectedrows"));
+        assertEquals(Map.of("status", "Stuck"), mondayapi.MondayApiStub.start().find("items", "id", id).get("column_values"));
+        context = run(c, new DeleteStatement(TableName.parse("Tasks").build(), null, new Condition(new ColumnRef("Id"), Operator.EQUAL, new Literal(id)), null));
+        assertEquals("mutation ($item_id: ID!) { delete_item(item_id: $item_id) { Id: id } } {\"item_id\":\"" + id + "\"}", last());
+        assertEquals("1", context.getVariable("@affectedrows"));
+        assertNull(mondayapi.MondayApiStub.start().find("items", "id", id));
+        assertEquals("Item not found", assertThrows(DriverException.class, () -> run(c, update("Tasks", set("Status", "Done"), id))).getMessage());
     }
 
     @Test
