@@ -189,9 +189,9 @@ public class MondayApiStub {
         if (board == null) {
             return error(env, "NOT_FOUND", "Board not found");
         }
-        List<?> groups = (List<?>) board.get("groups");
-        if (groupId != null && !groups.contains(groupId)) {
-            return error(env, "NOT_FOUND", "Group " + groupId + " not found on board " + board.get("id"));
+        DataFetcherResult<Object> groupError = groupId == null ? null : groupError(env, board, groupId);
+        if (groupError != null) {
+            return groupError;
         }
         List<Object> items = (List<Object>) data.get("items");
         long id = 1;
@@ -202,7 +202,7 @@ public class MondayApiStub {
         item.put("id", String.valueOf(id));
         item.put("name", name);
         item.put("board_id", board.get("id"));
-        item.put("group_id", groupId != null ? groupId : groups.get(0));
+        item.put("group_id", groupId != null ? groupId : ((List<?>) board.get("groups")).get(0));
         item.put("column_values", columnValues instanceof String ? MAPPER.readValue((String) columnValues, Map.class) : columnValues);
         items.add(item);
         return item;
@@ -252,12 +252,18 @@ public class MondayApiStub {
         if (item == null) {
             return error(env, "NOT_FOUND", "Item not found");
         }
-        Map<String, Object> board = find("boards", "id", item.get("board_id"));
-        if (!((List<?>) board.get("groups")).contains(env.getArgument("group_id"))) {
-            return error(env, "NOT_FOUND", "Group " + env.getArgument("group_id") + " not found on board " + board.get("id"));
+        DataFetcherResult<Object> groupError = groupError(env, find("boards", "id", item.get("board_id")), env.getArgument("group_id"));
+        if (groupError != null) {
+            return groupError;
         }
         item.put("group_id", env.getArgument("group_id"));
         return item;
+    }
+
+    /** NOT_FOUND for a group that is not one of the board's, else null. */
+    private static DataFetcherResult<Object> groupError(DataFetchingEnvironment env, Map<String, Object> board, Object groupId) {
+        return ((List<?>) board.get("groups")).contains(groupId) ? null
+            : error(env, "NOT_FOUND", "Group " + groupId + " not found on board " + board.get("id"));
     }
 
     /** Marks the users inactive; ids of no user are left out of the answer. */

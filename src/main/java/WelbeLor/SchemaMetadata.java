@@ -21,8 +21,9 @@ public class SchemaMetadata {
    }
 
    /**
-    * The views that are not hidden (other:ishidden "true"), sorted by name. A null argument matches anything; the patterns are LIKE patterns
-    * (% any text, _ one character), matched without regard to case.
+    * The views that are not hidden (other:ishidden "true"), sorted by name. A null argument matches
+    * anything; the patterns are LIKE patterns (% any text, _ one character), matched without regard
+    * to case.
     */
    public Board[] getViews(String catalog, String schemaPattern, String namePattern) throws DriverException {
       List<Board> views = new ArrayList<>();
