@@ -1,5 +1,6 @@
 package WelbeLor;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,10 @@ public final class ExpressionRewriter {
    private ExpressionRewriter() {
    }
 
-   /** A matching node is replaced by the rule's result; otherwise its children are rewritten. */
+   /**
+    * A matching node is replaced by the rule's result; otherwise its children are rewritten, a bare
+    * function call as if it stood in an Expression.
+    */
    public static Expression rewrite(Expression expression, Expression context, ExpressionRule rule) {
       if (expression == null) {
          return null;
@@ -22,7 +26,8 @@ public final class ExpressionRewriter {
       List<FilterNode> children = new ArrayList<>();
       boolean changed = false;
       for (FilterNode child : expression.getChildren()) {
-         FilterNode rewritten = child instanceof Expression ? rewrite((Expression)child, expression, rule) : child;
+         FilterNode rewritten = child instanceof Expression ? rewrite((Expression)child, expression, rule)
+            : child instanceof FunctionCall ? (FilterNode)rewrite(new Expression((FunctionCall)child, Types.OTHER), expression, rule).getEvaluable() : child;
          changed |= rewritten != child;
          children.add(rewritten);
       }

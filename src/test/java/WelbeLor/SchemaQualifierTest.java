@@ -75,6 +75,11 @@ class SchemaQualifierTest {
         select.setTable(table("c", "s", "T", null, null));
         select.setWhere(eq(call("LOWER", col(table(null, "s", "T", null, null), "Code")), new Expression(new FunctionNode(Types.VARCHAR, "x", null), Types.VARCHAR)));
         assertEquals("SELECT UPPER(T.Name) AS U FROM T WHERE LOWER(T.Code) = 'x'", rewrite(select, new SchemaQualifier(null, 1)));
+        // a bare call as the condition's operand, with a bare call as its argument
+        FunctionCall trim = new FunctionCall(new ArgumentList(col(table("c", "s", "T", null, null), "Code")), "TRIM", null);
+        select = select(table("c", "s", "T", null, null), col(table(null, null, "T", null, null), "Name"));
+        select.setWhere(eq(new FunctionCall(new ArgumentList(trim), "LOWER", null), new FunctionNode(Types.VARCHAR, "y", null)));
+        assertEquals("SELECT T.Name FROM T WHERE LOWER(TRIM(T.Code)) = 'y'", rewrite(select, new SchemaQualifier(null, 1)));
     }
 
     @Test
