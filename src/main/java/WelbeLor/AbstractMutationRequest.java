@@ -186,8 +186,11 @@ public abstract class AbstractMutationRequest
     }
     finally
     {
-      // Temp-table resources are released even when building a row throws.
+      // Temp-table resources and the cursor are released even when building a row throws.
       tempTableManager.cleanup();
+      if (resultCursor != null) {
+        resultCursor.close();
+      }
     }
   }
   

@@ -48,6 +48,11 @@ class LossDetectionManager
 
       numberSpace.onPacketAcked(ackedPacket);
       
+      // An acknowledgement resets the probe backoff, but only once the peer's address is validated.
+      if (connection.isPeerAddressValidated())
+      {
+        ptoCount = 0;
+      }
 
       if (ackedPacket.isAckEliciting())
       {
@@ -68,13 +73,6 @@ class LossDetectionManager
       return;
     }
     connection.getSession().onPacketSent(wPacketNumberSpace, true, spaces[wPacketNumberSpace].largestSentPacketNumber);
-    
-
-    // The probe backoff resets only once the peer's address is validated.
-    if (connection.isPeerAddressValidated())
-    {
-      ptoCount = 0;
-    }
     updateLossDetectionTimer();
   }
   

@@ -1023,6 +1023,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           
           builder.addRow(row);
       }
+      rw.close();
        
       ExprList list = new ExprList();
       

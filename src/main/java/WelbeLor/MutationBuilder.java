@@ -156,7 +156,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
    protected void writeErrors() throws DriverException {
       ArrayList errors = this.mutation.getErrors();
       String errorMessage = null;
-      if (errors != null) {
+      if (errors != null && errors.size() > 0) {
          // Only the first error's message is used, and it is applied to every row.
          errorMessage = FilterUtils.messageOf((Throwable)errors.get(0));
       }

@@ -15,9 +15,9 @@ final class SchemaQualifier extends SqlRewriter {
       this.catalog = null;
       this.defaultSchema = "DefaultSchema";
       this.mode = mode;
-      // Modes other than 1 give column references a rule in mode 6, which neither normalizes nor
-      // qualifies.
-      if (mode == 1) {
+      // Modes other than 1 and 2 give column references a rule in mode 6, which neither normalizes
+      // nor qualifies.
+      if (mode == 1 || mode == 2) {
          this.rewriteRule = new SchemaQualifier.SchemaRewriteRule(mode);
       } else {
          this.rewriteRule = new SchemaQualifier.SchemaRewriteRule(6);
@@ -217,9 +217,7 @@ final class SchemaQualifier extends SqlRewriter {
                }
 
                if (mode == 2) {
-                  // This passes the old catalog into the builder's second argument, the same
-                  // position that receives the schema elsewhere.
-                  return TableReference.builder(null, table.getCatalog(), table.getName()).withAlias(table.getAlias()).withJoin(table.getJoin()).withInnerTable((TableReference)null).withQuery((QueryStatement)null).withTableFunction((TableFunction)null).withHints(table.getHints()).withOptions(table.getOptions()).build();
+                  return TableReference.builder(null, table.getSchema(), table.getName()).withAlias(table.getAlias()).withJoin(table.getJoin()).withInnerTable((TableReference)null).withQuery((QueryStatement)null).withTableFunction((TableFunction)null).withHints(table.getHints()).withOptions(table.getOptions()).build();
                }
             } else if (table.getSchema() != null && mode == 1) {
                return TableReference.builder(null, null, table.getName()).withAlias(table.getAlias()).withJoin(table.getJoin()).withInnerTable((TableReference)null).withQuery((QueryStatement)null).withTableFunction((TableFunction)null).withHints(table.getHints()).withOptions(table.getOptions()).build();

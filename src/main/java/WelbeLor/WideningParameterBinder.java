@@ -20,9 +20,10 @@ extends BaseBinder {
             Object v = Older.getValue();
             int type = Older.getTypeCode();
 
-            if (type == JdbcTypes.IntegerKind.INT.code()) {
-                // The value must be a non-null box of the kind its type code names, or the cast or
-                // unboxing throws.
+            if (v == null) {
+                // SQL NULL stays null whatever its type code
+            } else if (type == JdbcTypes.IntegerKind.INT.code()) {
+                // The value must be a box of the kind its type code names, or the cast throws.
                 v = ((Integer) v).longValue();
             } else if (type == JdbcTypes.IntegerKind.SHORT.code()) {
                 v = ((Short) v).longValue();

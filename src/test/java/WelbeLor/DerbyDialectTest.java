@@ -156,7 +156,7 @@ class DerbyDialectTest {
         assertEquals(true, binder.convert(new ParameterHolder(Types.BOOLEAN, false), new ResultValue(1, Types.INTEGER)).getValue());
         assertThrows(DriverException.class, () -> binder.convert(new ParameterHolder(Types.INTEGER, false), new ResultValue("x", Types.VARCHAR)));
         assertThrows(DriverException.class, () -> binder.convert(new ParameterHolder(Types.TINYINT, false), new ResultValue(300, Types.INTEGER)));
-        assertThrows(NullPointerException.class, () -> binder.convert(new ParameterHolder(Types.BIGINT, true), new ResultValue(null, Types.INTEGER)));
+        assertNull(binder.convert(new ParameterHolder(Types.BIGINT, true), new ResultValue(null, Types.INTEGER)).getValue());
         assertThrows(ClassCastException.class, () -> binder.convert(new ParameterHolder(Types.BIGINT, true), new ResultValue(7L, Types.INTEGER)));
 
         assertEquals(Types.BIGINT, binder.getColumnType());

@@ -27,8 +27,10 @@ class LossDetectionManagerTest {
         assertEquals(List.of("space 0, PTO"), connection.probes);
         assertEquals(1, manager.ptoCount);
         assertEquals(2994, manager.lossDetectionDeadline);
+        manager.onPacketSent(0, packet(0, 2), 2994);
+        assertEquals(2994 + 2 * 997, manager.lossDetectionDeadline, "the probe sent keeps the backoff");
 
-        assertEquals("[pn0]", manager.discardSpace(0).toString());
+        assertEquals("[pn0, pn2]", manager.discardSpace(0).toString());
         assertEquals(0, manager.lossDetectionDeadline);
         InternalStateException e = assertThrows(InternalStateException.class, () -> manager.discardSpace(2));
         assertEquals("BUG: discard APP Packet Number Space", e.getMessage());
@@ -61,7 +63,9 @@ class LossDetectionManagerTest {
         }
         List<?> acked = manager.getAckedAppPackets(3);
         assertEquals("[pn0, pn1, pn2, pn3]", acked.toString());
+        manager.ptoCount = 2;
         manager.onPacketAcked((SentPacket) acked.get(3));
+        assertEquals(0, manager.ptoCount, "an ack resets the backoff");
         assertEquals("[pn0]", connection.lostPackets.toString(), "three numbers below the largest acked");
         assertEquals(now + 112, manager.getSpaceState(2).lossTime());
         assertEquals(now + 112, manager.lossDetectionDeadline);

@@ -152,6 +152,7 @@ class MondayFilterVisitorTest {
         assertEquals("{column_id: \"hour\", compare_value: [\"Morning\", \"Afternoon\"], operator: any_of}", rules(in("Hour", "07:30:15", "13:00", "08:00")));
         assertEquals(List.of(Flag.FALLBACK), visitor.getResults());
         assertNull(rules(cond("Hour", EQUAL, "06:59:30")));
+        assertNull(rules(cond("Hour", NOT_EQUAL, "08:00")), "not one time is not the whole band");
         assertEquals("{column_id: \"updated\", compare_value: [\"ONE_WEEK_AGO\", \"THIS_WEEK\"], operator: any_of, compare_attribute: \"UPDATED_AT\"}",
             rules(cond("UpdatedAt", BIGGER_EQUAL, "2024-12-10T00:00:00")));
         assertEquals(List.of(Flag.FALLBACK), visitor.getResults());

@@ -57,7 +57,7 @@ class SchemaQualifierTest {
         String[] expected = {
             "SELECT Customers.Name, o.Total FROM Customers c JOIN Orders o ON Orders.CustId = c.Id"
                 + " JOIN Items i ON i.OrderId = o.Id WHERE Customers.Region = 'EU'",
-            IN.replace("FROM cat1.sales.Customers c", "FROM cat1.Customers c"), mode3, mode3, IN };
+            IN.replace("cat1.", ""), mode3, mode3, IN };
         for (int mode = 1; mode <= 5; mode++) {
             assertEquals(expected[mode - 1], rewrite(issueStatement(), new SchemaQualifier(null, mode)), "mode " + mode);
         }
@@ -105,7 +105,7 @@ class SchemaQualifierTest {
         assertEquals("SELECT 1", rewrite(noFrom, new SchemaQualifier(null, 1)));
         assertSame(columns, noFrom.getColumns());
 
-        String[] expected = { "Orders [Items, Lines]", "cat1.Orders [Items, cat1.Lines]", "cat1.sales.Orders [DefaultSchema.Items, cat1.sales.Lines]" };
+        String[] expected = { "Orders [Items, Lines]", "sales.Orders [Items, sales.Lines]", "cat1.sales.Orders [DefaultSchema.Items, cat1.sales.Lines]" };
         for (int mode = 1; mode <= 3; mode++) {
             ExprList<TableReference> tables = new ExprList<>();
             tables.add(table(null, null, "Items", null, null));
