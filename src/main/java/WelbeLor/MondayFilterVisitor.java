@@ -684,7 +684,7 @@ public class MondayFilterVisitor extends BaseFilter
 			else if (FilterUtils.equalsIgnoreCase(mondayType, "hour"))
 			{
 				// IN / =
-				if (isEqualityOrIn(operator) && !isNegated(operator) && convertToTimeOfDay(rightValue))
+				if (isAnyOf(operator, Operator.EQUAL, Operator.IN) && convertToTimeOfDay(rightValue))
 				{
 					_queryBuilder.addFilter(leftValue, rightValue, operator);
 
