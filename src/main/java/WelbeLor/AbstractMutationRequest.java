@@ -48,17 +48,17 @@ public abstract class AbstractMutationRequest
     fillRows(requestContext, rowPaths, resultMappings);
     
     ResponseHandler resultHandler = createResultHandler();
-    ResponseReader jsonWriter;
+    ResponseReader responseReader;
     if (isProcedure)
     {
       parameterSet = createParameterSet();
-      jsonWriter = createJsonWriter(requestContext, rowPaths, resultMappings, resultHandler, parameterSet);
+      responseReader = createResponseReader(requestContext, rowPaths, resultMappings, resultHandler, parameterSet);
     }
     else
     {
-      jsonWriter = createJsonWriter(requestContext, rowPaths, resultMappings, resultHandler, null);
+      responseReader = createResponseReader(requestContext, rowPaths, resultMappings, resultHandler, null);
     }
-    GraphQLRequest jsonRequest = buildRequest(queryBuilder, variables, jsonWriter);
+    GraphQLRequest jsonRequest = buildRequest(queryBuilder, variables, responseReader);
     
     // A transport failure is held here rather than thrown, so response errors can take precedence
     // over it in handleErrors.
@@ -125,15 +125,15 @@ public abstract class AbstractMutationRequest
         (!FilterUtils.isNullOrEmpty(tempTableName));
       if (usesTempTable)
       {
-        TempTableStore connectionExt = connection.getTempTableStore();
+        TempTableStore tempTableStore = connection.getTempTableStore();
         TableName tableRef = TableName.parse(tempTableName).build();
         try
         {
-          resultCursor = connectionExt.openTable(tableRef);
+          resultCursor = tempTableStore.openTable(tableRef);
         }
         catch (Exception e)
         {
-          throw ErrorFactory.wrap((Throwable)e);
+          throw ErrorFactory.wrap(e);
         }
       }
     }
@@ -324,7 +324,7 @@ public abstract class AbstractMutationRequest
     }
     catch (Exception e)
     {
-      throw ErrorFactory.wrap((Throwable)e);
+      throw ErrorFactory.wrap(e);
     }
   }
   
@@ -381,15 +381,15 @@ public abstract class AbstractMutationRequest
   {
     try
     {
-      TableName tblRef = operationInfo.getProcedureRef();
+      TableName procedureRef = operationInfo.getProcedureRef();
       String catalogName = null;
       String schemaName = null;
       String objectName = null;
-      if (tblRef != null)
+      if (procedureRef != null)
       {
-        catalogName = tblRef.getCatalog();
-        schemaName = tblRef.getSchema();
-        objectName = tblRef.getName();
+        catalogName = procedureRef.getCatalog();
+        schemaName = procedureRef.getSchema();
+        objectName = procedureRef.getName();
       }
       // Catalog and schema fall back to the connection defaults only when the call did not name
       // them.
@@ -419,7 +419,7 @@ public abstract class AbstractMutationRequest
     }
     catch (Exception e)
     {
-      throw ErrorFactory.wrap((Throwable)e);
+      throw ErrorFactory.wrap(e);
     }
   }
   
@@ -433,24 +433,24 @@ public abstract class AbstractMutationRequest
     if (isProcedure)
     {
       QueryInfo operationInfo = (QueryInfo)requestContext.getObject("query");
-      ParameterValues ttbParams = (ParameterValues)requestContext.getObject("parameters");
+      ParameterValues parameterValues = (ParameterValues)requestContext.getObject("parameters");
       if (operationInfo.getProcedureCall() != null)
       {
-        for (ProcedureArgument proc : operationInfo
+        for (ProcedureArgument argument : operationInfo
           .getProcedureCall().getArguments())
         {
-          String paramName = FilterUtils.trimStart(proc.getName(), '@');
+          String paramName = FilterUtils.trimStart(argument.getName(), '@');
           if ((!FilterUtils.isNullOrEmpty(paramName)) && 
             (!FilterUtils.containsString(knownParameters, paramName, true))) {
             knownParameters.add(paramName);
           }
         }
       }
-      else if (ttbParams != null)
+      else if (parameterValues != null)
       {
-        for (ParameterValue tableValueParam : ttbParams)
+        for (ParameterValue parameterValue : parameterValues)
         {
-          String paramName = tableValueParam.getName();
+          String paramName = parameterValue.getName();
           if ((!FilterUtils.isNullOrEmpty(paramName)) && 
             (!FilterUtils.containsString(knownParameters, paramName, true))) {
             knownParameters.add(paramName);
@@ -508,7 +508,7 @@ public abstract class AbstractMutationRequest
     if (isProcedure)
     {
       if ((responseErrors != null) && (responseErrors.size() > 0)) {
-        parameterSet.setError(requestContext, (DriverException)responseErrors.get(0));
+        parameterSet.setError(requestContext, responseErrors.get(0));
       } else if (requestError != null) {
         parameterSet.setError(requestContext, requestError);
       }
@@ -550,7 +550,7 @@ public abstract class AbstractMutationRequest
     return errors;
   }
   
-  protected GraphQLRequest buildRequest(QueryBuilder queryBuilder, JsonBuilder variables, ResponseReader jsonWriter)
+  protected GraphQLRequest buildRequest(QueryBuilder queryBuilder, JsonBuilder variables, ResponseReader responseReader)
     throws DriverException
   {
     JsonBuilder payload = new JsonBuilder();
@@ -566,7 +566,7 @@ public abstract class AbstractMutationRequest
       payload.putString("/json/variables", queryJson);
     }
     HttpRequest transport = createTransport(connection);
-    GraphQLRequest jsonRequest = new GraphQLRequest(transport, jsonWriter);
+    GraphQLRequest jsonRequest = new GraphQLRequest(transport, responseReader);
     payload.setPrettyPrint(false);
     jsonRequest.setBody(payload.toString());
     
@@ -579,22 +579,22 @@ public abstract class AbstractMutationRequest
     jsonRequest.execute();
   }
   
-  protected ResponseReader createJsonWriter(RequestContext requestContext, ArrayList<String> rootProperties, Hashtable resultMappings, ResponseHandler handler, ResultListener parameterSet)
+  protected ResponseReader createResponseReader(RequestContext requestContext, ArrayList<String> rootProperties, Hashtable resultMappings, ResponseHandler handler, ResultListener parameterSet)
     throws DriverException
   {
-    ResponseReader jsonWriter = new ResponseReader(requestContext);
-    jsonWriter.setColumnMappings(resultMappings);
-    jsonWriter.setRowMode(!isProcedure);
-    jsonWriter.setStreaming(false);
-    jsonWriter.setLenient(true);
-    jsonWriter.setFormat(ResponseFormat.JSON);
-    jsonWriter.setResponseHandler(handler);
-    jsonWriter.setRootPaths(rootProperties);
-    jsonWriter.setResultListener(parameterSet);
-    return jsonWriter;
+    ResponseReader reader = new ResponseReader(requestContext);
+    reader.setColumnMappings(resultMappings);
+    reader.setRowMode(!isProcedure);
+    reader.setStreaming(false);
+    reader.setLenient(true);
+    reader.setFormat(ResponseFormat.JSON);
+    reader.setResponseHandler(handler);
+    reader.setRootPaths(rootProperties);
+    reader.setResultListener(parameterSet);
+    return reader;
   }
   
-  private void addMutationField(SchemaItem paramMeta, int mutationType, String mutationPath, String columnValue, String parentTableName, String parentJsonPath, int batchIndex)
+  private void addMutationField(SchemaItem paramMeta, int sqlType, String mutationPath, String columnValue, String parentTableName, String parentRowId, int batchIndex)
     throws DriverException
   {
     // A null value is sent as an explicit JSON null, not omitted.
@@ -607,11 +607,11 @@ public abstract class AbstractMutationRequest
       try
       {
         addTempTableRows(paramMeta, mutationPath, columnValue, parentTableName, 
-          parentJsonPath, batchIndex);
+          parentRowId, batchIndex);
       }
       catch (Exception e)
       {
-        throw ErrorFactory.wrap((Throwable)e);
+        throw ErrorFactory.wrap(e);
       }
     } else {
       String listEntryType = paramMeta.getProperty("other:mutationArgListOfType");
@@ -619,7 +619,7 @@ public abstract class AbstractMutationRequest
       if ((FilterUtils.isNullOrEmpty(listEntryType)) && 
         (FilterUtils.parseBoolean(paramMeta
         .getProperty("other:isSimpleList"), false))) {
-        listEntryType = NameUtils.listTypeName(mutationType);
+        listEntryType = NameUtils.listTypeName(sqlType);
       }
       boolean isAggregate = FilterUtils.toBoolean(paramMeta
         .getProperty("other:isAggregate"), false);
@@ -653,23 +653,23 @@ public abstract class AbstractMutationRequest
         variables.put(mutationPath, columnValue, ValueSource.JSON);
       } else {
         variables.put(mutationPath, columnValue, FilterHelper
-          .sqlTypeToValueSource(mutationType, ValueSource.STRING));
+          .sqlTypeToValueSource(sqlType, ValueSource.STRING));
       }
     }
   }
   
   /**
    * Writes a temp table's rows as a JSON array of objects at mutationPath. Nested levels keep only
-   * the child rows whose ParentId equals the parent's RowId, which is passed in as parentJsonPath.
+   * the child rows whose ParentId equals the parent's RowId, which is passed in as parentRowId.
    */
-  private void addTempTableRows(SchemaItem paramMeta, String mutationPath, String columnValue, String parentTableName, String parentJsonPath, int batchIndex)
+  private void addTempTableRows(SchemaItem paramMeta, String mutationPath, String columnValue, String parentTableName, String parentRowId, int batchIndex)
     throws Exception
   {
     String tmpTableName = tempTableManager.getTableName(columnValue, paramMeta);
     String tmpTableRef = NameUtils.tableName(columnValue);
     ParentContext metaData = getMetadata(tmpTableName);
     
-    RowCursor rows = tempTableManager.openRows(parentJsonPath, columnValue, 
+    RowCursor rows = tempTableManager.openRows(parentRowId, columnValue, 
       paramMeta, metaData, true);
     try
     {
@@ -680,8 +680,8 @@ public abstract class AbstractMutationRequest
       }
       // batchIndex is raised by one per nesting level, so a value above 0 means this is a child
       // table linked to a parent row.
-      boolean batchSupport = batchIndex > 0;
-      if ((batchSupport) && (FilterUtils.isNullOrEmpty(parentJsonPath))) {
+      boolean isChildTable = batchIndex > 0;
+      if ((isChildTable) && (FilterUtils.isNullOrEmpty(parentRowId))) {
         throw ErrorFactory.wrap(new MessageException.Builder()
           .message("The RowId column should be specified when inserting to the '{0}' temporary table in order to be referenced by the '{1}' temporary table.", 
           new Object[] { parentTableName, tmpTableRef })
@@ -699,7 +699,7 @@ public abstract class AbstractMutationRequest
       while (batchIter.hasNext())
       {
         rows.moveNext();
-        if (batchSupport)
+        if (isChildTable)
         {
           int parentIdIdx = rows.findColumn("ParentId");
           if ((parentIdIdx == -1) || (!rows.hasValue(parentIdIdx))) {
@@ -711,7 +711,7 @@ public abstract class AbstractMutationRequest
               .build());
           }
           String parentId = rows.getValue(parentIdIdx);
-          if (!parentJsonPath.equals(parentId))
+          if (!parentRowId.equals(parentId))
           {
             batchIter.advance();
             skippedRows++;
@@ -721,8 +721,8 @@ public abstract class AbstractMutationRequest
         // Skipped rows are subtracted so the JSON array indexes stay dense from 0. For example,
         // rows at iterator positions 3 and 5, after 3 skipped rows (two before the batch start and
         // one non-matching), become [0] and [2].
-        int rowIndex = batchIter.getIndex() - skippedRows;
-        String rowMutationPath = mutationPath + "[" + rowIndex + "]";
+        int arrayIndex = batchIter.getIndex() - skippedRows;
+        String rowMutationPath = mutationPath + "[" + arrayIndex + "]";
         if (!addTempTableColumns(tmpTableRef, batchIndex, metaData, 
           rowMutationPath, rows)) {
           // A row whose columns were all empty or skipped is still sent, as an empty object, so
@@ -787,7 +787,7 @@ public abstract class AbstractMutationRequest
     throws DriverException
   {
     return 
-      FilterHelper.getTableColumns((MetadataSource)connection, tmpTableName);
+      FilterHelper.getTableColumns(connection, tmpTableName);
   }
   
   protected String resolveRelativePath(ColumnMeta paramMeta, RowCursor rows)

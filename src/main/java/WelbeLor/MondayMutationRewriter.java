@@ -7,9 +7,9 @@ import java.util.Vector;
 
 public class MondayMutationRewriter extends MutationBuilder implements StatementProcessor {
   @Override
-  public void process(Connection2 ds, Callback logger, Visitable cmd) 
+  public void process(Connection2 connection, Callback callback, Visitable command) 
       throws DriverException {
-    super.execute(cmd.getStatement());
+    super.execute(command.getStatement());
   }
 
   @Override
@@ -131,17 +131,17 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     if (! MondayUtils.hasBoardId(this.table)
       && FilterUtils.equalsIgnoreCase(this.table.getName(), "TeamUsers")
     ) {
-      ArrayList ls = new ArrayList();
+      ArrayList matchingRows = new ArrayList();
       for (DataRow r : rows) {
         if (FilterUtils.containsMatch(
             FilterUtils.splitBy(attributes.get("Id"), ","), 
             r.get("Id"), 
             true
         )) { 
-          ls.add(r);
+          matchingRows.add(r);
         }
       }
-      rows = ls;
+      rows = matchingRows;
     }
  
     super.writeResults();
@@ -177,17 +177,17 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
 
     // Results follow the order of the ids sent, not the order of rows returned, so each position
     // gets its own row or a message.
-    String[] ids = (String[])columnValues.get(columnInfo.getColumn("Id"));
+    String[] ids = columnValues.get(columnInfo.getColumn("Id"));
     Vector results = new Vector(ids.length);
     results.setSize(ids.length);
     
     //Build idex record
-    HashMap erorr_mapping = new HashMap();
+    HashMap rowsById = new HashMap();
     for (DataRow r : rows ) {
       String id = r.get("Id");
       if ( ! FilterUtils.isEmpty(id)) {
         // Ids are lower-cased on both sides so the match ignores case.
-        erorr_mapping.put(id.toLowerCase(), r);
+        rowsById.put(id.toLowerCase(), r);
       }  
     }
     
@@ -199,7 +199,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
         ErrorFactory.format("Key not found."));
       
     for (int x = 0; x < ids.length; x++) { 
-      DataRow row = (DataRow)erorr_mapping.get(ids[x].toLowerCase());
+      DataRow row = (DataRow)rowsById.get(ids[x].toLowerCase());
       if(row != null) {
         results.setElementAt(
           fillRow(row,
@@ -210,14 +210,14 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       } 
       else {
         results.setElementAt(
-          (DataRow)fillRow(RowFactory.create(), x, defaultMessage), 
+          fillRow(RowFactory.create(), x, defaultMessage), 
           x
         );
 
       }
     }
 
-    sendRows((Vector)results);
+    sendRows(results);
   }	 
   
   private void mapErrorsToResults() throws DriverException { 
@@ -247,7 +247,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
 		// error(s) not related to any line
 				boolean wholeQueryError = hasMutationError 
 					&& errorLines.size() == 0;
-		int rowCtr = 0;
+		int errorIndex = 0;
     int batchCtr = 0;
     // The loop runs fetchSize times, the count of source rows read in applyBatchItems, so there is
     // one result per input line whether it failed or not.
@@ -256,19 +256,19 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       DataRow row;
 			if(wholeQueryError) {
 				row = fillRow(RowFactory.create(), batchCtr, 
-					((DriverException)mutationErrors.get(0)).getMessage());
+					mutationErrors.get(0).getMessage());
 			}
 			else if(hasMutationError && errorLines.contains(batchCtr)) {
 				// Errors are consumed in list order, so the n-th DataError with a path is taken to
 				// belong to the n-th failing line.
-				String error = ((DriverException)mutationErrors.get(rowCtr++)).getMessage();
+				String error = mutationErrors.get(errorIndex++).getMessage();
 				row = fillRow(RowFactory.create(), batchCtr, error);
 			}
 			else {
 				// Rows carry only the successful lines, so a line's row index is its batch index
 				// minus the error rows taken so far. With lines 1 and 3 failing out of 5, line 4
 				// reads rows[2].
-				row = fillRow((DataRow)rows.get(batchCtr-rowCtr), batchCtr, null);
+				row = fillRow(rows.get(batchCtr-errorIndex), batchCtr, null);
 			}
 			results.setElementAt(row, batchCtr);
 			batchCtr++;
@@ -281,34 +281,34 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       return false;
     }
     
-    String[] ids = (String[])columnValues.get(columnInfo.getColumn("Id"));
+    String[] ids = columnValues.get(columnInfo.getColumn("Id"));
     // Only the first error's message is searched for an 'id'=digits marker; with no marker, false
     // falls back to the default mapping in writeErrors.
-    RegexMatch m = 
+    RegexMatch match = 
         new RegexPattern("'id'=(\\d+)")
         .match(
           FilterUtils.messageOf(
-              (Throwable)mutation.getErrors().get(0)
+              mutation.getErrors().get(0)
           )
         ); 
-    if ( ! m.found()) {
+    if ( ! match.found()) {
         return false;
     }
     Vector results = new Vector(ids.length);
     results.setSize(ids.length);
     // Ids before the one named in the first error count as done; that id and all after it get "Key
     // not found.". If the id isn't in the list, indexOf's result decides the split.
-    int nullIndex = FilterUtils.indexOf(ids, m.group(1));
+    int failedIndex = FilterUtils.indexOf(ids, match.group(1));
     for (int x = 0; x < ids.length; x++) { 
-      if(x < nullIndex) {
+      if(x < failedIndex) {
         results.setElementAt(
-          (DataRow)fillRow(RowFactory.create(), x, null), 
+          fillRow(RowFactory.create(), x, null), 
           x
         );
       }
       else {
         results.setElementAt(
-          (DataRow)fillRow(RowFactory.create(), 
+          fillRow(RowFactory.create(), 
           x, 
           ErrorFactory.format("Key not found.")), 
           x
@@ -324,8 +324,8 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       return false;
     }
     
-    String[] ids = (String[])columnValues.get(columnInfo.getColumn("Id"));
-    HashMap erorr_mapping = new HashMap();
+    String[] ids = columnValues.get(columnInfo.getColumn("Id"));
+    HashMap messagesById = new HashMap();
     for (DataRow r : rows ) {
       String jsonPath = r.get("path");
       if ( ! FilterUtils.isEmpty(jsonPath)) {
@@ -336,7 +336,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
         String updateBase = FilterUtils.cutAt(jsonPath, "_");
         int index = FilterUtils.toInt(updateBase);
         
-        parseErrorJson(index, text, ids, erorr_mapping);
+        parseErrorJson(index, text, ids, messagesById);
       }  
     }
     
@@ -344,9 +344,9 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     results.setSize(ids.length);
       
     for (int x = 0; x < ids.length; x++) { 
-      String message = (String)erorr_mapping.get(ids[x]);
+      String message = (String)messagesById.get(ids[x]);
       results.setElementAt(
-          (DataRow)fillRow(RowFactory.create(), x, message), 
+          fillRow(RowFactory.create(), x, message), 
           x
       );
     }
@@ -374,7 +374,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
      int index,
      String text, 
      String[] ids, 
-     HashMap erorr_mapping
+     HashMap messagesById
   ) {
     
     // The message may carry text around its JSON body, so only the span from the first brace to
@@ -414,12 +414,12 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       if (json.exists(failed_users_by_id_path)) {
         json.select(failed_users_by_id_path);
         
-        String id;
+        String itemPath;
         int itemCount = json.count();
         for (int i = 1; i <= itemCount; i++) {
-          id = failed_users_by_id_path + "[" + i + "]/"; 
-          json.select(id);
-          erorr_mapping.put(json.getValue(), message);
+          itemPath = failed_users_by_id_path + "[" + i + "]/"; 
+          json.select(itemPath);
+          messagesById.put(json.getValue(), message);
           // The offset also moves on here, so a later whole-field error in the same entry starts
           // after the users named in this one.
           offset++;
@@ -431,7 +431,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
         for (int i = 0; i < count; i++) {
           // Errors with no per-user list are applied to as many consecutive ids as the request's
           // updates list holds, starting at the offset. An offset past the end of the ids throws.
-          erorr_mapping.put(ids[offset], message);
+          messagesById.put(ids[offset], message);
           offset++;
         }
       
@@ -496,9 +496,9 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   protected MutationCall buildUpdate() throws DriverException {
     String tab = this.table.getName();
     
-    boolean subitems = MondayUtils.hasBoardId(table);
+    boolean itemTable = MondayUtils.hasBoardId(table);
       
-    if (! subitems) {
+    if (! itemTable) {
       
       if (FilterUtils.equalsIgnoreCase("Users", tab)) {
           
@@ -776,15 +776,15 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
        
     } 
     MutationCall node = super.buildUpdate();
-    if (subitems) {
+    if (itemTable) {
       return node;
     }
     if (FilterUtils.equalsIgnoreCase("Groups", tab)) {
       // Archived=true turns the update into archive_group, keeping every argument except Archived.
       // Any other Archived value throws.
-      node = goHere2(node, 
+      node = switchMutation(node, 
           "Archived", "true", "archive_group", true);
-      goHere(node, 
+      addAttributeArgument(node, 
           "GroupAttributes", 
           "group_attribute", "GroupAttributes!", 
           "Color", 
@@ -799,13 +799,13 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       }
     } else if (FilterUtils.equalsIgnoreCase("Boards", tab)) {
       if (FilterUtils.equalsIgnoreCase(node.getName(), "update_board")) {
-        goHere(node, "BoardAttributes", 
+        addAttributeArgument(node, "BoardAttributes", 
           "board_attribute", "BoardAttributes!", 
           "Name", "Description", "Communication");
       }
     } else if (FilterUtils.equalsIgnoreCase("Columns", tab) 
         && FilterUtils.equalsIgnoreCase(node.getName(), "change_column_metadata")) {
-      goHere(node, "ColumnProperty", 
+      addAttributeArgument(node, "ColumnProperty", 
           "column_property", "ColumnProperty", 
           "Title", "Description");
     }
@@ -825,46 +825,46 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     return new MondayRequest();
   }
   
-  private void goHere(MutationCall node, String others, String name, String mclass, String... confs) throws DriverException {
+  private void addAttributeArgument(MutationCall node, String columnName, String argumentName, String inputType, String... attributeNames) throws DriverException {
     
-      String[] tagsy = attributes.getNames();
+      String[] names = attributes.getNames();
       
-      for( String k : confs ) {
+      for( String attribute : attributeNames ) {
 
         // Each named attribute present becomes the attribute argument, and its snake_case name is
-        // stored under the others key. When several are present, the last one named wins that key.
-        if(  FilterUtils.containsMatch(tagsy, k, true)) {
+        // stored under the columnName key. When several are present, the last one named wins that key.
+        if(  FilterUtils.containsMatch(names, attribute, true)) {
           node.addArgument(
                 newMutationArg(
                         node.getName(), 
                         1, 
-                        12, 
+                        java.sql.Types.VARCHAR, 
                         null, 
-                        mclass, 
-                        name, 
+                        inputType, 
+                        argumentName, 
                         null, 
-                        others));
-          attributes.put(others, parseConfig(k));
+                        columnName));
+          attributes.put(columnName, toSnakeCase(attribute));
         }
       }
   }
   
-  private static String parseConfig(String tagi) {
-      char[] tx = tagi.toCharArray();
-      StringBuilder tags1 = new StringBuilder();
+  private static String toSnakeCase(String name) {
+      char[] chars = name.toCharArray();
+      StringBuilder result = new StringBuilder();
       
       // An underscore goes before every capital letter except the first, and the result is
       // lower-cased; RelativePositionAfter becomes relative_position_after.
-      for( int j = 0; j < tx.length; j++) {
-        char ups = tx[j];
-        if(Character.isUpperCase(ups)  
-            && tags1.length() > 0) {
-          tags1.append("_");
+      for( int j = 0; j < chars.length; j++) {
+        char c = chars[j];
+        if(Character.isUpperCase(c)  
+            && result.length() > 0) {
+          result.append("_");
         }
-        tags1.append(ups);
+        result.append(c);
       }
 
-      return FilterUtils.toLowerCase(tags1.toString());
+      return FilterUtils.toLowerCase(result.toString());
   }
   
 
@@ -903,12 +903,12 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       
       // BoardId is added for every update, and for inserts only when the table isn't a sub-items
       // board.
-      if (operationType == StatementType.UPDATE || ! MondayUtils.isSubItemsBoard((Object) table)) {
-          Condition state = null;
+      if (operationType == StatementType.UPDATE || ! MondayUtils.isSubItemsBoard(table)) {
+          Condition exclusiveAssignment = null;
           if (operationType  == StatementType.UPDATE) {
               // An update may set only one of column values, GroupId or State. Two of them
               // together throw the given error.
-              state = findSingleMatch(list, 
+              exclusiveAssignment = findSingleMatch(list, 
                   ErrorFactory.error(
                   "GroupId, State and column values cannot be " +
                   "updated in the same statement."),
@@ -920,7 +920,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           }
           // BoardId is needed only when column values are written, or when none of the three is
           // set.
-          if( state == null || FilterUtils.equalsIgnoreCase(state.getColumn(), "ColumnValues") ) {
+          if( exclusiveAssignment == null || FilterUtils.equalsIgnoreCase(exclusiveAssignment.getColumn(), "ColumnValues") ) {
               //For update need to inject 'BoardId'
               String colName = "BoardId";
               String boardId = table.getProperty("other:" + colName);
@@ -943,10 +943,10 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       String tableName = ModelUtils.tableNameOf(FilterHelper.getSourceQuery(operation));
       TableQuery tableQuery = TableQuery.forTable(tableName).build();
       
-      RowCursor rw = db.openCursor(tableQuery);
+      RowCursor cursor = db.openCursor(tableQuery);
       // The source row count becomes fetchSize, which mapErrorsToResults uses as the number of
       // result lines.
-      fetchSize = rw.getRowCount();
+      fetchSize = cursor.getRowCount();
 
       db.getTable(tableName);
       RowBuilder builder = 
@@ -955,7 +955,7 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       boolean mondayColValues = false;
 
       boolean addBoardId = operationType == StatementType.UPDATE 
-              || ! MondayUtils.isSubItemsBoard((Object) this.table);
+              || ! MondayUtils.isSubItemsBoard(this.table);
       
       if(addBoardId) {
         builder.addColumn(columnInfo.getColumn("BoardId"));
@@ -970,9 +970,9 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
               builder.addColumn(columnInfo.getColumn(condition.getColumn()));
               // Selected plain columns become the key columns, each name added once.
               if (selectedColumns.contains(col)) {
-            	  String v = col.getName();
-            	  if(!groupKeys.contains(v)) {
-            		  groupKeys.add(v);
+            	  String name = col.getName();
+            	  if(!groupKeys.contains(name)) {
+            		  groupKeys.add(name);
             	  }
               }
           } else {
@@ -989,19 +989,19 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
       
       String boardId = this.table.getProperty("other:BoardId");
       
-      String[] selCols = rw.getColumnNames();
-      while(rw.next()) {
+      String[] columnNames = cursor.getColumnNames();
+      while(cursor.next()) {
           JsonBuilder json = newJsonBuilder();
           DataRow row = RowFactory.create();
 
           row.setBatch(true);
           row.setLayout(builder.getLayout());
       
-          for (String colId : selCols) {
+          for (String colId : columnNames) {
             ColumnMeta col= columnInfo.getColumn(colId);   
             String colPath = col.getProperty(path);
 
-            String value = rw.getString(rw.indexOf(colId));
+            String value = cursor.getString(cursor.indexOf(colId));
       
             // Column-value fields of each source row are packed into one ColumnValues JSON string
             // for that row; the rest are copied as they are.
@@ -1023,14 +1023,12 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           
           builder.addRow(row);
       }
-      rw.close();
+      cursor.close();
        
       ExprList list = new ExprList();
       
-      ColumnMeta[] cols = builder.getColumns();
-      for (ColumnMeta col : cols) {
-          String colId = col.getName();
-          list.add(new Assignment(colId));
+      for (ColumnMeta col : builder.getColumns()) {
+          list.add(new Assignment(col.getName()));
       }
       operation.setAssignments(list);
       
@@ -1124,25 +1122,25 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           ValueSource.NUMBER: ValueSource.STRING));
   }
 
-  private MutationCall goHere2(MutationCall node, String key, String tagi, String sdf, boolean dd) throws DriverException {
-      String tags = FilterUtils.trim(attributes.get(key));
+  private MutationCall switchMutation(MutationCall node, String key, String expectedValue, String mutationName, boolean excludeKey) throws DriverException {
+      String value = FilterUtils.trim(attributes.get(key));
 
-      if (! FilterUtils.isEmpty(tags)) {
-        if (!FilterUtils.isEmpty(tagi) 
-            && !FilterUtils.equalsIgnoreCase(tags, tagi)) {
+      if (! FilterUtils.isEmpty(value)) {
+        if (!FilterUtils.isEmpty(expectedValue) 
+            && !FilterUtils.equalsIgnoreCase(value, expectedValue)) {
           throw ErrorFactory.error(
 						"The value [{0}] is not supported by {1} for statement " + 
 							"type {2}. Supported values are: {3}.", 
-						tags, 
+						value, 
 						key,
 						FilterHelper.typeName(operationType),
-						tagi);
+						expectedValue);
         }	
 
         MutationCall copy = 
-          new MutationCall(sdf);
+          new MutationCall(mutationName);
 
-        if(dd) {
+        if(excludeKey) {
           copyArgsExcept(node, copy, key);             
         } else {
     		copyArgsExcept(node, copy);
@@ -1166,13 +1164,13 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   }
 
   private void checkDuplicateColumns(MutationCall node) throws DriverException {
-      ParameterInfo[] sdf = node.getParameters().toArray(new ParameterInfo[0]);
-      String key = null;
+      ParameterInfo[] args = node.getParameters().toArray(new ParameterInfo[0]);
+      String duplicatePath = null;
       
       HashMap paths = new HashMap();
       
       //Path must be unique
-      for (ParameterInfo arg : sdf) {
+      for (ParameterInfo arg : args) {
           // Only arguments of kind 1 are checked. Names that match no column, or columns with no
           // path, are skipped.
           if (arg.getKind() != 1) {
@@ -1194,21 +1192,21 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
           }
               
           if (! paths.containsKey(path)) {
-              ArrayList tuple = new ArrayList();
-              tuple.add(col);
-              paths.put(path, tuple);
+              ArrayList columns = new ArrayList();
+              columns.add(col);
+              paths.put(path, columns);
           } else {
               ((ArrayList)paths.get(path)).add(col);
               // Only the last path seen twice is reported, listing every column that shares it.
-              key = path;
+              duplicatePath = path;
           }
       }
 
-      if (key != null) {
+      if (duplicatePath != null) {
           throw ErrorFactory.error(
 					"The following columns cannot be set in the same " +
 						"statement: {0}.", 
-          FilterUtils.join(", ", (List)paths.get(key)));
+          FilterUtils.join(", ", (List)paths.get(duplicatePath)));
       }
   }
 
@@ -1237,11 +1235,11 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
   }
 
   private static void validateLinkedColumns(ColumnMeta[] columns, ParsedStatement operation, String path) throws DriverException {
-      HashMap uniqueSduff = new HashMap();
-      HashMap alldfsdf = new HashMap();
+      HashMap assignedById = new HashMap();
+      HashMap columnsById = new HashMap();
       for (ColumnMeta col : columns) {
           String ccPath = col.getProperty(path);
-          String mClass = col.getProperty("other:MondayType");
+          String mondayType = col.getProperty("other:MondayType");
           // Only column-value columns of the listed multi-part types are grouped by their
           // MondayId.
           if (! FilterUtils.startsWith(ccPath, "column_values/", false)
@@ -1251,48 +1249,48 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
                 "location",
                 "phone",
                 "timeline",
-                "week"}, mClass, true))) {
+                "week"}, mondayType, true))) {
               continue;
           }
-          String mdfsdfd = col.getProperty("other:MondayId");
+          String mondayId = col.getProperty("other:MondayId");
           String colId = col.getName();
 
           //all mondayId + colnames
-          addToMultiMap(alldfsdf, mdfsdfd, colId);
+          addToMultiMap(columnsById, mondayId, colId);
 
           if (! operation.findAssignments(colId, null).isEmpty()) {
-              addToMultiMap(uniqueSduff, mdfsdfd, colId);
+              addToMultiMap(assignedById, mondayId, colId);
           }
       }
 
-      StringBuilder m = new StringBuilder();
+      StringBuilder messages = new StringBuilder();
 
-      for (String key : FilterUtils.keys(alldfsdf)) {
-          ArrayList sdsdf = (ArrayList)uniqueSduff.get(key);
-          if (sdsdf != null) {
-              ArrayList addcdf = (ArrayList)alldfsdf.get(key);
-              FilterUtils.sort(sdsdf, null);
-              FilterUtils.sort(addcdf, null);
+      for (String key : FilterUtils.keys(columnsById)) {
+          ArrayList assigned = (ArrayList)assignedById.get(key);
+          if (assigned != null) {
+              ArrayList groupColumns = (ArrayList)columnsById.get(key);
+              FilterUtils.sort(assigned, null);
+              FilterUtils.sort(groupColumns, null);
               // Both lists are sorted, so a partial set differs from the full set whatever the
               // order the columns were given in. Every incomplete group is reported in one error.
-              if (! listsEqual(sdsdf, addcdf)) {
-                  if (m.length() > 0) {
-                      m.append(FilterUtils.NEWLINE);
+              if (! listsEqual(assigned, groupColumns)) {
+                  if (messages.length() > 0) {
+                      messages.append(FilterUtils.NEWLINE);
                   }
                   String cols = 
-                      FilterUtils.join(", ", addcdf);
+                      FilterUtils.join(", ", groupColumns);
                   String msg = 
                     ErrorFactory.format(
                     "The following columns must all be specified to update " +
                     "the '{0}' Monday column: {1}.",
                     key, cols);
-                  m.append(msg);
+                  messages.append(msg);
               }
           }
       }
 
-      if (m.length() > 0) {
-          throw ErrorFactory.fromDetail(new DetailedError(m.toString()));
+      if (messages.length() > 0) {
+          throw ErrorFactory.fromDetail(new DetailedError(messages.toString()));
       }
   }
 
@@ -1359,9 +1357,9 @@ public class MondayMutationRewriter extends MutationBuilder implements Statement
     }
     // Unknown colors list the column's allowed values in the error, with ",#cab641" removed from
     // that list.
-    String errMsg = FilterUtils.replace(FilterHelper.findColumn("Color", columnInfo).getProperty("values"), ",#cab641", "");
+    String allowedValues = FilterUtils.replace(FilterHelper.findColumn("Color", columnInfo).getProperty("values"), ",#cab641", "");
     throw ErrorFactory.error(
       "The value [{0}] is not supported by {1} for statement type {2}. Supported values are: {3}.", 
-      color, "Color", FilterHelper.typeName(operationType), errMsg);
+      color, "Color", FilterHelper.typeName(operationType), allowedValues);
   }
 }

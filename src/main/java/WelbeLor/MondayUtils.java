@@ -196,10 +196,10 @@ public class MondayUtils {
 
 		// Any Retry-After header turns a non-retryable error into a retryable one, keeping the
 		// original as the cause.
-		if (retrySeconds != -1 && !ErrorFactory.isRetryable((Exception) error)) {
+		if (retrySeconds != -1 && !ErrorFactory.isRetryable(error)) {
 			error = ErrorFactory.createRetryable(ErrorInfo.from(error).getMessage(), error);
 		}
-		if (ErrorFactory.isRetryable((Exception) error)) {
+		if (ErrorFactory.isRetryable(error)) {
 			// With retryWait the delay is forced to 1 no matter what the header says. A header
 			// value of 0 keeps whatever delay the error already has.
 			if (retryWait) {
@@ -256,7 +256,7 @@ public class MondayUtils {
 		try {
 			url = new UrlParser(connectUrl);
 		} catch (URISyntaxException useEx) {
-			throw ErrorFactory.wrap((Throwable) useEx);
+			throw ErrorFactory.wrap(useEx);
 		}
 		final String protocol = url.getScheme();
 		if (!FilterUtils.equalsIgnoreCase(protocol, "https")) {
@@ -461,7 +461,7 @@ public class MondayUtils {
 			}
 			return dayDiff;
 		} catch (Exception e) {
-			throw ErrorFactory.wrap((Throwable) e);
+			throw ErrorFactory.wrap(e);
 		}
 	}
 
@@ -572,17 +572,17 @@ public class MondayUtils {
 		final ResultCollector collector = new ResultCollector();
 		final RequestOptions options = new OptionsFactory().create();
 		options.put("connection", connection);
-		final ResponseReader request = new ResponseReader(options);
-		request.setRootPath(rootPath);
-		request.setCollector(collector);
+		final ResponseReader reader = new ResponseReader(options);
+		reader.setRootPath(rootPath);
+		reader.setCollector(collector);
 
-		final GraphQLRequest client2 = new GraphQLRequest(
-			createClient(connection), request);
+		final GraphQLRequest gqlRequest = new GraphQLRequest(
+			createClient(connection), reader);
 		try {
-			client2.setBody(query);
-			client2.execute();
+			gqlRequest.setBody(query);
+			gqlRequest.execute();
 		} finally {
-			client2.close();
+			gqlRequest.close();
 		}
 
 		final Vector result = collector.getRecords();

@@ -46,7 +46,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
          MutationCall call = this.buildMutation();
          this.runMutation(call);
       } catch (Exception ex) {
-         throw ErrorFactory.wrap((Throwable)ex);
+         throw ErrorFactory.wrap(ex);
       }
    }
 
@@ -317,11 +317,10 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
          }
 
          while(cursor.next()) {
-            String[] names = columnNames;
             int nameCount = columnNames.length;
 
             for(int nameIndex = 0; nameIndex < nameCount; ++nameIndex) {
-               String name = names[nameIndex];
+               String name = columnNames[nameIndex];
                ColumnMeta nameColumn = this.columnInfo.findColumn(name);
                // The value arrays are sized on the first row. Later rows assume the same column
                // set and at most fetchSize rows.
@@ -465,11 +464,10 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
 
       ArrayList result = new ArrayList();
       String[] entries = FilterUtils.splitList(config, true, ',', true);
-      String[] entryArray = entries;
       int entryCount = entries.length;
 
       for(int entryIndex = 0; entryIndex < entryCount; ++entryIndex) {
-         String entry = entryArray[entryIndex];
+         String entry = entries[entryIndex];
          String[] parts = FilterUtils.split(entry, ":");
          String argument = parts[0];
          // Config entries are "name:type"; a type starting with '[' is a list and is skipped here.
@@ -529,11 +527,10 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
    private Hashtable<String, String> parseConfig(String configKey) {
       Hashtable argTypes = new Hashtable();
       String[] entries = FilterUtils.split(this.table.getAttribute(configKey), ",");
-      String[] entryArray = entries;
       int entryCount = entries.length;
 
       for(int index = 0; index < entryCount; ++index) {
-         String entry = entryArray[index];
+         String entry = entries[index];
          String[] parts = FilterUtils.split(entry, ":");
          argTypes.put(parts[0], parts[1]);
       }
@@ -556,8 +553,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
          if (value == null) {
             this.addColumnArg(call, argTypes, column, null);
          } else {
-            String text = value.getLiteral().asString((String)null);
-            this.addColumnArg(call, argTypes, column, text);
+            this.addColumnArg(call, argTypes, column, value.getLiteral().asString(null));
          }
       }
 
@@ -605,10 +601,10 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
    }
 
    protected String convertValue(ColumnMeta column, String value) throws DriverException {
-      Object converted = this.connection.getConverter().convert((Object)value, column.getDataType(), 0);
+      Object converted = this.connection.getConverter().convert(value, column.getDataType(), 0);
       // Only date, time and timestamp values are returned in converted form. Other types are still
       // passed through the converter, but the original text is returned.
-      if (column.getDataType() != 93 && column.getDataType() != 92 && column.getDataType() != 91) {
+      if (column.getDataType() != java.sql.Types.TIMESTAMP && column.getDataType() != java.sql.Types.TIME && column.getDataType() != java.sql.Types.DATE) {
          return value;
       } else {
          return converted.toString();
@@ -625,7 +621,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       this.attributes = copyParams(context);
       TableName tableName = this.operation.getTarget().getTableName();
       this.table = FilterHelper.findTable(this.connection, tableName.getCatalog(), tableName.getSchema(), tableName.getTable(), false, false);
-      this.columnInfo = FilterHelper.getColumns((MetadataSource)this.connection, this.table.getCatalog(), this.table.getSchema(), this.table.getName());
+      this.columnInfo = FilterHelper.getColumns(this.connection, this.table.getCatalog(), this.table.getSchema(), this.table.getName());
       this.selectedColumns = new ArrayList();
       int index = 0;
 
@@ -650,11 +646,10 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       attributes.setLenient(true);
       DataRow parameters = context.getParameters();
       String[] keys = parameters.getKeys();
-      String[] keyArray = keys;
       int keyCount = keys.length;
 
       for(int index = 0; index < keyCount; ++index) {
-         String key = keyArray[index];
+         String key = keys[index];
          attributes.set(key, parameters.get(key));
       }
 
@@ -685,7 +680,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       return argument;
    }
 
-   protected ColumnDefinition newMutationArg(String tableName, int dataType, int ordinal, String listOfType, String inputType, String argumentName, String relativePath, String columnName) {
+   protected ColumnDefinition newMutationArg(String tableName, int direction, int sqlType, String listOfType, String inputType, String argumentName, String relativePath, String columnName) {
       ArrayList properties = new ArrayList();
       properties.add("other:argumentName");
       properties.add(argumentName);
@@ -695,7 +690,7 @@ public abstract class MutationBuilder implements QueryExecutor, RowCallback {
       properties.add(relativePath);
       properties.add("other:mutationArgListOfType");
       properties.add(listOfType);
-      return new ColumnDefinition(0, null, this.table.getCatalog(), this.table.getSchema(), tableName, columnName, dataType, ordinal, 2000, 18, 6, false, false, null, null, properties);
+      return new ColumnDefinition(0, null, this.table.getCatalog(), this.table.getSchema(), tableName, columnName, direction, sqlType, 2000, 18, 6, false, false, null, null, properties);
    }
 
    protected void putNameConfig(String mutationName, String config) {
