@@ -1,5 +1,6 @@
 package WelbeLor;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,7 @@ class DateRangeSplitter implements SplitStrategy {
         int type = col.getType();
         // Only the three column type codes accepted here can be split; any other type returns
         // false.
-        if (type != 93 && type != 92 && type != 91)
+        if (type != Types.TIMESTAMP && type != Types.TIME && type != Types.DATE)
             return false;
 
         if (group.size() != 1 || group.get(0).size() != 2)
@@ -50,14 +51,11 @@ class DateRangeSplitter implements SplitStrategy {
         // used only on the final piece, so pieces meet without gaps.
         Operator endOp = (startOp == Operator.BIGGER) ? Operator.SMALLER_EQUAL : Operator.SMALLER;
 
-        Expression startExpr = start.getExpression();
-        Expression endExpr = end.getExpression();
-
-        long from = evalLongBound(startExpr, ctx);
-        long to = evalLongBound(endExpr, ctx);
+        long from = evalLongBound(start.getExpression(), ctx);
+        long to = evalLongBound(end.getExpression(), ctx);
         // The interval in seconds is scaled by 10,000,000 ticks per second; for example, 60 s
         // gives 600,000,000 ticks.
-        long step = rule.getIntervalSeconds() * 10_000_000L;
+        long step = rule.getIntervalSeconds() * DateTime.TICKS_PER_SECOND;
 
         long cur = from;
         // If from is not below to, or step is zero or less, no piece is built and null is
@@ -68,12 +66,12 @@ class DateRangeSplitter implements SplitStrategy {
             if (nextEnd == to)
                 endOp = end.getOperator();
 
-            Expression s = buildBoundary(col.getType(), cur, ctx);
-            Expression e = buildBoundary(col.getType(), nextEnd, ctx);
+            Expression lowerBound = buildBoundary(col.getType(), cur, ctx);
+            Expression upperBound = buildBoundary(col.getType(), nextEnd, ctx);
 
             Clause clause = new Clause();
-            clause.add(new Condition(s, startOp, PropagationMode.ValuePropagation));
-            clause.add(new Condition(e, endOp, PropagationMode.ValuePropagation));
+            clause.add(new Condition(lowerBound, startOp, PropagationMode.ValuePropagation));
+            clause.add(new Condition(upperBound, endOp, PropagationMode.ValuePropagation));
 
             ConditionGroup newGroup = new ConditionGroup(col, clause);
             if (groups == null)
@@ -90,9 +88,9 @@ class DateRangeSplitter implements SplitStrategy {
     private static Expression buildBoundary(int type, long ticks, EvalContext ctx) throws Exception {
         DateTime dt = DateTime.of(ticks, true);
         // Boundaries for the other two date types are truncated before the function node is built.
-        if (type == 92)
+        if (type == Types.TIME)
             dt.truncate(2);
-        else if (type == 91)
+        else if (type == Types.DATE)
             dt.truncate(1);
 
         ArgumentList args = new ArgumentList(new FunctionNode(type, dt, null));
@@ -108,7 +106,7 @@ class DateRangeSplitter implements SplitStrategy {
         if (val instanceof DateTime)
             return ((DateTime) val).getField().getTicks(); 
 
-        EvalResult conv = Evaluator.evaluate(r, 93, ctx);
+        EvalResult conv = Evaluator.evaluate(r, Types.TIMESTAMP, ctx);
         val = conv.getValue();
         // A value that does not convert to a date yields 0 ticks.
         return (val instanceof DateTime) ? ((DateTime) val).getField().getTicks() : 0L;

@@ -38,18 +38,18 @@ public class EnvPathResolver {
                 variables.add(new EnvVariable("%PROGRAMFILES%", getProgramFilesDir()));
             }
         }
-        String polished = FilterUtils.normalize(path);
+        String normalized = FilterUtils.normalize(path);
         // Matching ignores case, but the remainder is taken from the normalized path so its case
         // is kept.
-        String key = polished.toUpperCase();
+        String key = normalized.toUpperCase();
         for (EnvVariable variable : variables) {
             if (key.startsWith(variable.name)) {
-                String remain = polished.substring(variable.name.length());
+                String remain = normalized.substring(variable.name.length());
                 if (remain.length() > 0) {
                     // A prefix followed by anything other than a separator, such as %APPDATA%X, is
                     // not a variable, so the path is returned unchanged.
                     if (remain.charAt(0) != '/' && remain.charAt(0) != '\\')
-                        return polished;
+                        return normalized;
                     remain = remain.substring(1);
                 }
                 String val = variable.value;
@@ -58,7 +58,7 @@ public class EnvPathResolver {
                 return stripTrailingSlash(val) + File.separator + remain;
             }
         }
-        return polished;
+        return normalized;
     }
 
     private static String getProgramFilesDir() {

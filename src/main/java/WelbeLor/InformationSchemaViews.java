@@ -29,11 +29,8 @@ final class InformationSchemaViews extends InformationSchemaTable {
             }
          }
 
-         Board[] viewArray = views;
-         int viewCount = views.length;
-
-         for(int index = 0; index < viewCount; ++index) {
-            Board view = viewArray[index];
+         for(int index = 0; index < views.length; ++index) {
+            Board view = views[index];
             rows.add(this.buildViewRow(schema, view));
          }
       }

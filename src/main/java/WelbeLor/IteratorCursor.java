@@ -12,9 +12,9 @@ class IteratorCursor
   private Iterator iterator = null;
   private Object current = null;
   
-  IteratorCursor(Iterator iter)
+  IteratorCursor(Iterator iterator)
   {
-    iterator = iter;
+    this.iterator = iterator;
   }
   
   @Override

@@ -14,15 +14,15 @@ class JsonFunctionHandler extends ScalarFunction {
    }
 
    @Override
-   protected Object evaluateCached(int paramIndex, ParameterList parameters, EvaluationContext params, boolean isJsonp) throws Exception {
+   protected Object evaluateCached(int paramIndex, ParameterList parameters, EvaluationContext evalContext, boolean isJsonp) throws Exception {
       // Only the first parameter in a DbQueryContext returns the shared parser instead of the raw
       // value.
-      if (paramIndex == 0 && params instanceof DbQueryContext) {
-         JsonFunctionHandler.QueryContextState contextState = this.getContextState((DbQueryContext)params);
+      if (paramIndex == 0 && evalContext instanceof DbQueryContext) {
+         JsonFunctionHandler.QueryContextState contextState = this.getContextState((DbQueryContext)evalContext);
          int paramCount = parameters.getCount();
          // the JSON document is parsed again only when the key changes
          if (!contextState.matchesKey(paramCount)) {
-            String json = (String)super.evaluateCached(paramIndex, parameters, params, isJsonp);
+            String json = (String)super.evaluateCached(paramIndex, parameters, evalContext, isJsonp);
             // Empty JSON yields SQL NULL and leaves the cached state untouched.
             if (FilterUtils.isEmpty(json)) {
                return SqlValues.NULL_VALUE;
@@ -33,7 +33,7 @@ class JsonFunctionHandler extends ScalarFunction {
 
          return contextState.parser;
       } else {
-         return super.evaluateCached(paramIndex, parameters, params, isJsonp);
+         return super.evaluateCached(paramIndex, parameters, evalContext, isJsonp);
       }
    }
 
@@ -41,25 +41,25 @@ class JsonFunctionHandler extends ScalarFunction {
     * States are stored in the query context's store under a key derived from table and column.
     * Calls on the same column share one state.
     */
-   private JsonFunctionHandler.QueryContextState getContextState(DbQueryContext dbQC) throws Exception {
-      Hashtable contextToContextRoot = this.getQueryContext().getStateStore();
-      String key = buildContextStateKey(dbQC);
+   private JsonFunctionHandler.QueryContextState getContextState(DbQueryContext dbContext) throws Exception {
+      Hashtable stateStore = this.getQueryContext().getStateStore();
+      String key = buildContextStateKey(dbContext);
       JsonFunctionHandler.QueryContextState contextState;
-      if (contextToContextRoot.containsKey(key)) {
-         contextState = (JsonFunctionHandler.QueryContextState)contextToContextRoot.get(key);
+      if (stateStore.containsKey(key)) {
+         contextState = (JsonFunctionHandler.QueryContextState)stateStore.get(key);
       } else {
          contextState = new JsonFunctionHandler.QueryContextState();
-         contextToContextRoot.put(key, contextState);
+         stateStore.put(key, contextState);
       }
 
       return contextState;
    }
 
-   private static String buildContextStateKey(DbQueryContext dbQC) throws Exception {
-      ColumnExpression field = new ColumnExpression(dbQC.getTable(), dbQC.getColumnName());
-      ExprList params = new ExprList<>();
-      params.add(field);
-      String fieldStr = SqlGenerator.getDefault().formatList(params);
+   private static String buildContextStateKey(DbQueryContext dbContext) throws Exception {
+      ColumnExpression field = new ColumnExpression(dbContext.getTable(), dbContext.getColumnName());
+      ExprList columns = new ExprList<>();
+      columns.add(field);
+      String fieldStr = SqlGenerator.getDefault().formatList(columns);
       return "JSONCoreFunc:QueryContextStateStoreKey:" + fieldStr;
    }
 

@@ -49,8 +49,8 @@ public class MondayFilterVisitor extends BaseFilter
 		Enumeration en = FilterUtils.keys(columnDefs);
 		while (en.hasMoreElements())
 		{
-			int defType = FilterUtils.toInt(columnDefs.get(en.nextElement()).getAttribute("depth"), -1);
-			if (defType == -1)
+			int depth = FilterUtils.toInt(columnDefs.get(en.nextElement()).getAttribute("depth"), -1);
+			if (depth == -1)
 				continue;
 			
 			for (int i = 0; i < columns.size(); i++)
@@ -58,7 +58,7 @@ public class MondayFilterVisitor extends BaseFilter
 				ColumnMeta column = columns.get(i);
 				if (!column.isRequestColumn()
 						|| FilterUtils.isNullOrEmpty(column.getProperty("other:filter"))
-						|| defType != FilterUtils.toInt(column.getProperty("other:depth"), -1))
+						|| depth != FilterUtils.toInt(column.getProperty("other:depth"), -1))
 					continue;
 				
 				matchedNames.add(column.getName());
@@ -564,10 +564,8 @@ public class MondayFilterVisitor extends BaseFilter
 					inRangeValue.setType(ValueType.LIST);
 					inRangeValue.setValues(rangeList);
 					
-					Operator inOperator = Operator.IN; 
-					
 					// filter on UPDATED_AT with the relative dates
-					_queryBuilder.addMatchFilter(leftValue, inRangeValue, inOperator, "UPDATED_AT", false, true);
+					_queryBuilder.addMatchFilter(leftValue, inRangeValue, Operator.IN, "UPDATED_AT", false, true);
 
 					// the relative dates are less exact, refine client-side
 					addFallbackOnce();
@@ -950,19 +948,19 @@ public class MondayFilterVisitor extends BaseFilter
 				if (cond.getRight() instanceof ListNode)
 				{
 					ValueHolder actualValue = new ValueHolder();
-					ListNode fl = (ListNode) cond.getRight();
-					FilterHelper.readListValues(fl, actualValue);
+					ListNode listNode = (ListNode) cond.getRight();
+					FilterHelper.readListValues(listNode, actualValue);
 					
 					// If the list values could not all be read, for example because an item is not
 					// a literal, no rule applies.
-					if (fl.getItems().length != actualValue.getValues().size()) {
+					if (listNode.getItems().length != actualValue.getValues().size()) {
 						return null;
 					}
 					
 					// a value holding comma-separated ids gets no rule
-					for (String actualValue2 : actualValue.getValues())
+					for (String value : actualValue.getValues())
 					{
-						if (FilterUtils.containsText(actualValue2, ",", false)) {
+						if (FilterUtils.containsText(value, ",", false)) {
 							return null;
 						}
 					}
@@ -1008,8 +1006,7 @@ public class MondayFilterVisitor extends BaseFilter
 	private static void registerRule(ColumnRule rule, String columnName, String... tables)
 	{
 		columnName = FilterUtils.normalizeKey(columnName);
-		String[] tableNames = tables;
-		for (String tableName : tableNames)
+		for (String tableName : tables)
 		{
 			tableName = FilterUtils.normalizeKey(tableName);
 			Hashtable columnRegistry = (Hashtable) ruleRegistry.get(tableName);
@@ -1301,10 +1298,10 @@ public class MondayFilterVisitor extends BaseFilter
 
 	private static boolean isCheckedMatch(Operator operator, ValueHolder rightValue) throws DriverException
 	{
-		boolean isCheckMatch = FilterUtils.parseBoolean(rightValue.getValue(), false);
+		boolean isChecked = FilterUtils.parseBoolean(rightValue.getValue(), false);
 		boolean isEquality = isAnyOf(operator, Operator.EQUAL, Operator.IS);
 		boolean isNotEquality = isAnyOf(operator, Operator.NOT_EQUAL, Operator.IS_NOT);
-		return (isEquality && isCheckMatch) || (isNotEquality && !isCheckMatch);
+		return (isEquality && isChecked) || (isNotEquality && !isChecked);
 	}
 
 	private static boolean isAnyOf(Operator operator, Operator... operators)
@@ -1404,19 +1401,19 @@ public class MondayFilterVisitor extends BaseFilter
 		String columnName = column.getName();
 		Operator conditionOp = cond.getOperator();
 		// This flag is true for every Updates column, not only ItemId.
-		boolean isUpdatesItemId = FilterUtils.equalsIgnoreCase("Updates", column.getTableName());
+		boolean isUpdatesTable = FilterUtils.equalsIgnoreCase("Updates", column.getTableName());
 		
 		// rule allows multiple values for this column
-		boolean isEvaluated = false;
+		boolean isMultiValue = false;
 		ColumnRule columnRule = lookupRule(column.getTableName(), columnName);
 		if (columnRule != null && columnRule.isMultiValue()) {
-			isEvaluated = true;
+			isMultiValue = true;
 		}
 		// Only = counts. IN counts only for Updates columns whose rule allows multiple values.
 		// Each condition counts once, so duplicates can make the count differ from the matched set
 		// size.
 		boolean operatorMatch = conditionOp == Operator.EQUAL ||
-				(isEvaluated && isUpdatesItemId && conditionOp == Operator.IN);
+				(isMultiValue && isUpdatesTable && conditionOp == Operator.IN);
 		
 		// operator supports server-side evaluation and column is part of required columns
 		if (operatorMatch && _matchedNames.contains(columnName))

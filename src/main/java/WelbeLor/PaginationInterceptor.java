@@ -21,18 +21,18 @@ public class PaginationInterceptor implements HttpInterceptor {
       if (this.paginationDepth > 0) {
          Hashtable depthToInfo = (Hashtable)ContextValues.get(ctx.getContext(), "PaginationDepthToPaginationObjectInfoMap");
          if (depthToInfo != null && depthToInfo.containsKey(this.paginationDepth)) {
-            Hashtable requestKeyToRPS = PaginationState.getOffsets(ctx.getContext());
-            PaginationInfo inf = (PaginationInfo)depthToInfo.get(this.paginationDepth);
+            Hashtable offsets = PaginationState.getOffsets(ctx.getContext());
+            PaginationInfo info = (PaginationInfo)depthToInfo.get(this.paginationDepth);
             boolean allowPageNext = true;
-            String pattern = null;
-            String[] pathSplitter = FilterUtils.split(inf.getProperty("offsetArgumentPath"), true, "/");
+            String nextValue = null;
+            String[] pathSegments = FilterUtils.split(info.getProperty("offsetArgumentPath"), true, "/");
             // The last path segment names the argument: "page" advances by one, and known offset
             // names advance by the page size.
-            String param = pathSplitter[pathSplitter.length - 1];
-            int defaultOffset = Integer.parseInt(inf.getProperty("offsetArgumentDefaultValue"));
-            int offsetValue = FilterUtils.toInt((String)requestKeyToRPS.get(this.paginationDepth), defaultOffset);
+            String param = pathSegments[pathSegments.length - 1];
+            int defaultOffset = Integer.parseInt(info.getProperty("offsetArgumentDefaultValue"));
+            int offsetValue = FilterUtils.toInt((String)offsets.get(this.paginationDepth), defaultOffset);
             if (FilterUtils.equalsIgnoreCase(param, "page")) {
-               pattern = FilterUtils.valueOf(offsetValue + 1);
+               nextValue = FilterUtils.valueOf(offsetValue + 1);
             } else if (FilterUtils.contains(PaginationInfo.OFFSET_PARAMETER_NAMES, param, true)) {
                int nextOffset = offsetValue + (Integer)((Hashtable)ContextValues.get(ctx.getContext(), "PaginationDepthToPageSizesMap")).get(this.paginationDepth);
                // stop paging once the offset passes the reported total
@@ -42,13 +42,13 @@ public class PaginationInterceptor implements HttpInterceptor {
                   allowPageNext = defaultOffset == 0 ? nextOffset < this.totalCount : nextOffset <= this.totalCount;
                }
 
-               pattern = FilterUtils.valueOf(nextOffset);
+               nextValue = FilterUtils.valueOf(nextOffset);
             }
 
-            // When pattern stays null because the parameter name is unrecognised, null is still
+            // When nextValue stays null because the parameter name is unrecognised, null is still
             // passed on.
             if (allowPageNext) {
-               PaginationState.setNextOffset(ctx, pattern, this.paginationDepth);
+               PaginationState.setNextOffset(ctx, nextValue, this.paginationDepth);
             }
          }
       }
@@ -57,15 +57,15 @@ public class PaginationInterceptor implements HttpInterceptor {
    }
 
    @Override
-   public void processResponse(HttpExchange request) throws HttpProcessingException {
-      OptionSet httpOptions = request.getOptions();
+   public void processResponse(HttpExchange exchange) throws HttpProcessingException {
+      OptionSet httpOptions = exchange.getOptions();
       int page;
       int totalPages;
       // An explicit *Pagination_Depth option takes priority, and depth only ever grows.
       if (httpOptions.findNames("*Pagination_Depth").length > 0) {
-         for (String depth : httpOptions.findNames("*Pagination_Depth")) {
-            if (!FilterUtils.isNullOrEmpty(httpOptions.getValue(depth))) {
-               this.paginationDepth = Math.max(this.paginationDepth, Integer.parseInt(httpOptions.getValue(depth)));
+         for (String depthOption : httpOptions.findNames("*Pagination_Depth")) {
+            if (!FilterUtils.isNullOrEmpty(httpOptions.getValue(depthOption))) {
+               this.paginationDepth = Math.max(this.paginationDepth, Integer.parseInt(httpOptions.getValue(depthOption)));
             }
          }
       } else {
@@ -101,6 +101,6 @@ public class PaginationInterceptor implements HttpInterceptor {
          }
       }
 
-      this.delegate.processResponse(request);
+      this.delegate.processResponse(exchange);
    }
 }

@@ -7,8 +7,8 @@ class QueryResultList
   extends ResultCollection<ResultRow, Object, ResultOptions>
   implements ResultListSource
 {
-  public QueryResultList(ResultContext aContext)
+  public QueryResultList(ResultContext context)
   {
-    super(aContext);
+    super(context);
   }
 }

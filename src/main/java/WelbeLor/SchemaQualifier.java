@@ -48,15 +48,15 @@ final class SchemaQualifier extends SqlRewriter {
          }
 
          if (stmt instanceof MultiTableStatement) {
-            ExprList funcs = ((MultiTableStatement)stmt).getTables();
-            if (funcs != null && funcs.size() > 0) {
-               ExprList rewrittenFuncs = new ExprList<>();
+            ExprList tables = ((MultiTableStatement)stmt).getTables();
+            if (tables != null && tables.size() > 0) {
+               ExprList rewrittenTables = new ExprList<>();
 
-               for (TableReference func : (ExprList<TableReference>)funcs) {
-                  rewrittenFuncs.add(this.rewriteTableRef(func));
+               for (TableReference table : (ExprList<TableReference>)tables) {
+                  rewrittenTables.add(this.rewriteTableRef(table));
                }
 
-               ((MultiTableStatement)stmt).setTables(rewrittenFuncs);
+               ((MultiTableStatement)stmt).setTables(rewrittenTables);
             }
          }
       } else {
@@ -78,7 +78,7 @@ final class SchemaQualifier extends SqlRewriter {
          }
 
          for(int fromTableIndex = 0; fromTableIndex < select.getFromTables().size(); ++fromTableIndex) {
-            TableReference qtable = this.rewriteTableRef((TableReference)select.getFromTables().get(fromTableIndex));
+            TableReference qtable = this.rewriteTableRef(select.getFromTables().get(fromTableIndex));
             select.getFromTables().set(fromTableIndex, qtable);
             // The first FROM table is also the statement's main table, so the two must stay
             // identical.
@@ -104,12 +104,12 @@ final class SchemaQualifier extends SqlRewriter {
 
    }
 
-   private TableReference rewriteTableRef(TableReference ttable) throws Exception {
+   private TableReference rewriteTableRef(TableReference table) throws Exception {
       TableReference qtable;
       if (this.mode != 1 && this.mode != 2) {
-         qtable = SchemaRewriteRule.qualifyTable(this.mode, ttable, this.catalog, this.defaultSchema);
+         qtable = SchemaRewriteRule.qualifyTable(this.mode, table, this.catalog, this.defaultSchema);
       } else {
-         qtable = SchemaRewriteRule.normalizeTable(this.mode, ttable);
+         qtable = SchemaRewriteRule.normalizeTable(this.mode, table);
       }
 
       // an inner table is rewritten by visiting it through a temporary SELECT
@@ -175,11 +175,11 @@ final class SchemaQualifier extends SqlRewriter {
       }
 
       @Override
-      public boolean matches(Expression exp1, Expression cntx) {
-         if (!(exp1 instanceof ColumnExpression)) {
+      public boolean matches(Expression expression, Expression context) {
+         if (!(expression instanceof ColumnExpression)) {
             return false;
          } else {
-            TableReference table = ((ColumnExpression)exp1).getTable();
+            TableReference table = ((ColumnExpression)expression).getTable();
             if (table != null && (table.getCatalog() == null || table.getSchema() == null) && this.mode == 4) {
                return true;
             } else if (table != null && table.getCatalog() == null && table.getSchema() == null && this.mode == 3) {
@@ -191,8 +191,8 @@ final class SchemaQualifier extends SqlRewriter {
       }
 
       @Override
-      public Expression rewrite(Expression exp1, Expression cntx) {
-         ColumnExpression colExp = (ColumnExpression)exp1;
+      public Expression rewrite(Expression expression, Expression context) {
+         ColumnExpression colExp = (ColumnExpression)expression;
          TableReference table;
          if (this.mode != 1 && this.mode != 2) {
             table = qualifyTable(this.mode, colExp.getTable(), this.catalog, this.defaultSchema);
