@@ -76,16 +76,16 @@ public class CallableStatementWrapper extends DelegatingPreparedStatement implem
      * Delegate to the underlying statement inside a guard scope.
      */
     @Override
-    public void registerOutParameter(final int i, final int i2) throws SQLException {
+    public void registerOutParameter(final int parameterIndex, final int sqlType) throws SQLException {
         // The guard variable is never read; it exists only so that try-with-resources closes it
         // when the driver call returns or throws. Every method below follows the same pattern. A
         // SQLException from the driver passes out unchanged. If closing the guard also throws,
         // that second exception is attached to the first as suppressed rather than replacing it.
         try (ResourceGuard guard = ResourceGuard.enter()) {
-            // The index is 1-based and i2 is a java.sql.Types code. JDBC expects OUT parameters to
+            // The index is 1-based and sqlType is a java.sql.Types code. JDBC expects OUT parameters to
             // be registered before the statement executes; otherwise the getters below have
             // nothing to read.
-            statement.registerOutParameter(i, i2);
+            statement.registerOutParameter(parameterIndex, sqlType);
         }
     }
 
@@ -93,11 +93,11 @@ public class CallableStatementWrapper extends DelegatingPreparedStatement implem
      * Delegate to the underlying statement inside a guard scope.
      */
     @Override
-    public void registerOutParameter(final int i, final int i2, final int i3) throws SQLException {
+    public void registerOutParameter(final int parameterIndex, final int sqlType, final int scale) throws SQLException {
         try (ResourceGuard guard = ResourceGuard.enter()) {
-            // i3 is the scale, which JDBC uses for NUMERIC and DECIMAL OUT parameters, for example
+            // scale is the one JDBC uses for NUMERIC and DECIMAL OUT parameters, for example
             // 2 for a value read back as 12.34.
-            statement.registerOutParameter(i, i2, i3);
+            statement.registerOutParameter(parameterIndex, sqlType, scale);
         }
     }
 
@@ -202,11 +202,11 @@ public class CallableStatementWrapper extends DelegatingPreparedStatement implem
      * Delegate to the underlying statement inside a guard scope.
      */
     @Override
-    public BigDecimal getBigDecimal(final int i, final int i2) throws SQLException {
+    public BigDecimal getBigDecimal(final int parameterIndex, final int scale) throws SQLException {
         try (ResourceGuard guard = ResourceGuard.enter()) {
             // The scale argument is forwarded unchanged. JDBC marks this two-argument form
             // deprecated in favour of getBigDecimal(int), which keeps the value's own scale.
-            return statement.getBigDecimal(i, i2);
+            return statement.getBigDecimal(parameterIndex, scale);
         }
     }
 
@@ -363,11 +363,11 @@ public class CallableStatementWrapper extends DelegatingPreparedStatement implem
      * Delegate to the underlying statement inside a guard scope.
      */
     @Override
-    public void registerOutParameter(final int i, final int i2, final String string) throws SQLException {
+    public void registerOutParameter(final int parameterIndex, final int sqlType, final String typeName) throws SQLException {
         try (ResourceGuard guard = ResourceGuard.enter()) {
-            // The string is the fully qualified SQL type name, which JDBC uses for user-defined
+            // typeName is the fully qualified SQL type name, which JDBC uses for user-defined
             // and REF OUT parameters.
-            statement.registerOutParameter(i, i2, string);
+            statement.registerOutParameter(parameterIndex, sqlType, typeName);
         }
     }
 
@@ -387,9 +387,9 @@ public class CallableStatementWrapper extends DelegatingPreparedStatement implem
      * Delegate to the underlying statement inside a guard scope.
      */
     @Override
-    public void registerOutParameter(final String target, final int i, final int i2) throws SQLException {
+    public void registerOutParameter(final String parameterName, final int sqlType, final int scale) throws SQLException {
         try (ResourceGuard guard = ResourceGuard.enter()) {
-            statement.registerOutParameter(target, i, i2);
+            statement.registerOutParameter(parameterName, sqlType, scale);
         }
     }
 
@@ -593,11 +593,11 @@ public class CallableStatementWrapper extends DelegatingPreparedStatement implem
      * Delegate to the underlying statement inside a guard scope.
      */
     @Override
-    public void setObject(final String target, final Object o, final int i, final int i2) throws SQLException {
+    public void setObject(final String parameterName, final Object x, final int targetSqlType, final int scale) throws SQLException {
         try (ResourceGuard guard = ResourceGuard.enter()) {
-            // i is the target java.sql.Types code. i2 is the scale for DECIMAL or NUMERIC, or the
+            // targetSqlType is a java.sql.Types code. scale is the scale for DECIMAL or NUMERIC, or the
             // length for streams and readers.
-            statement.setObject(target, o, i, i2);
+            statement.setObject(parameterName, x, targetSqlType, scale);
         }
     }
 

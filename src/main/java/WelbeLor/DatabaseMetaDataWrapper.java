@@ -60,91 +60,91 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public boolean allProceduresAreCallable() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.allProceduresAreCallable();
     }
   }
 
   @Override
   public boolean allTablesAreSelectable() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.allTablesAreSelectable();
     }
   }
 
   @Override
   public String getURL() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getURL();
     }
   }
 
   @Override
   public String getUserName() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getUserName();
     }
   }
 
   @Override
   public boolean isReadOnly() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.isReadOnly();
     }
   }
 
   @Override
   public boolean nullsAreSortedHigh() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.nullsAreSortedHigh();
     }
   }
 
   @Override
   public boolean nullsAreSortedLow() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.nullsAreSortedLow();
     }
   }
 
   @Override
   public boolean nullsAreSortedAtStart() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.nullsAreSortedAtStart();
     }
   }
 
   @Override
   public boolean nullsAreSortedAtEnd() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.nullsAreSortedAtEnd();
     }
   }
 
   @Override
   public String getDatabaseProductName() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDatabaseProductName();
     }
   }
 
   @Override
   public String getDatabaseProductVersion() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDatabaseProductVersion();
     }
   }
 
   @Override
   public String getDriverName() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDriverName();
     }
   }
 
   @Override
   public String getDriverVersion() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDriverVersion();
     }
   }
@@ -156,7 +156,7 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public int getDriverMajorVersion() {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDriverMajorVersion();
     }
   }
@@ -167,728 +167,728 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public int getDriverMinorVersion() {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDriverMinorVersion();
     }
   }
 
   @Override
   public boolean usesLocalFiles() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.usesLocalFiles();
     }
   }
 
   @Override
   public boolean usesLocalFilePerTable() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.usesLocalFilePerTable();
     }
   }
 
   @Override
   public boolean supportsMixedCaseIdentifiers() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsMixedCaseIdentifiers();
     }
   }
 
   @Override
   public boolean storesUpperCaseIdentifiers() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.storesUpperCaseIdentifiers();
     }
   }
 
   @Override
   public boolean storesLowerCaseIdentifiers() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.storesLowerCaseIdentifiers();
     }
   }
 
   @Override
   public boolean storesMixedCaseIdentifiers() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.storesMixedCaseIdentifiers();
     }
   }
 
   @Override
   public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsMixedCaseQuotedIdentifiers();
     }
   }
 
   @Override
   public boolean storesUpperCaseQuotedIdentifiers() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.storesUpperCaseQuotedIdentifiers();
     }
   }
 
   @Override
   public boolean storesLowerCaseQuotedIdentifiers() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.storesLowerCaseQuotedIdentifiers();
     }
   }
 
   @Override
   public boolean storesMixedCaseQuotedIdentifiers() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.storesMixedCaseQuotedIdentifiers();
     }
   }
 
   @Override
   public String getIdentifierQuoteString() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getIdentifierQuoteString();
     }
   }
 
   @Override
   public String getSQLKeywords() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSQLKeywords();
     }
   }
 
   @Override
   public String getNumericFunctions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getNumericFunctions();
     }
   }
 
   @Override
   public String getStringFunctions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getStringFunctions();
     }
   }
 
   @Override
   public String getSystemFunctions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSystemFunctions();
     }
   }
 
   @Override
   public String getTimeDateFunctions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getTimeDateFunctions();
     }
   }
 
   @Override
   public String getSearchStringEscape() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSearchStringEscape();
     }
   }
 
   @Override
   public String getExtraNameCharacters() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getExtraNameCharacters();
     }
   }
 
   @Override
   public boolean supportsAlterTableWithAddColumn() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsAlterTableWithAddColumn();
     }
   }
 
   @Override
   public boolean supportsAlterTableWithDropColumn() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsAlterTableWithDropColumn();
     }
   }
 
   @Override
   public boolean supportsColumnAliasing() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsColumnAliasing();
     }
   }
 
   @Override
   public boolean nullPlusNonNullIsNull() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.nullPlusNonNullIsNull();
     }
   }
 
   @Override
   public boolean supportsConvert() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsConvert();
     }
   }
 
   @Override
   public boolean supportsConvert(int fromType, int toType) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsConvert(fromType, toType);
     }
   }
 
   @Override
   public boolean supportsTableCorrelationNames() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsTableCorrelationNames();
     }
   }
 
   @Override
   public boolean supportsDifferentTableCorrelationNames() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsDifferentTableCorrelationNames();
     }
   }
 
   @Override
   public boolean supportsExpressionsInOrderBy() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsExpressionsInOrderBy();
     }
   }
 
   @Override
   public boolean supportsOrderByUnrelated() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsOrderByUnrelated();
     }
   }
 
   @Override
   public boolean supportsGroupBy() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsGroupBy();
     }
   }
 
   @Override
   public boolean supportsGroupByUnrelated() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsGroupByUnrelated();
     }
   }
 
   @Override
   public boolean supportsGroupByBeyondSelect() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsGroupByBeyondSelect();
     }
   }
 
   @Override
   public boolean supportsLikeEscapeClause() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsLikeEscapeClause();
     }
   }
 
   @Override
   public boolean supportsMultipleResultSets() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsMultipleResultSets();
     }
   }
 
   @Override
   public boolean supportsMultipleTransactions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsMultipleTransactions();
     }
   }
 
   @Override
   public boolean supportsNonNullableColumns() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsNonNullableColumns();
     }
   }
 
   @Override
   public boolean supportsMinimumSQLGrammar() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsMinimumSQLGrammar();
     }
   }
 
   @Override
   public boolean supportsCoreSQLGrammar() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsCoreSQLGrammar();
     }
   }
 
   @Override
   public boolean supportsExtendedSQLGrammar() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsExtendedSQLGrammar();
     }
   }
 
   @Override
   public boolean supportsANSI92EntryLevelSQL() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsANSI92EntryLevelSQL();
     }
   }
 
   @Override
   public boolean supportsANSI92IntermediateSQL() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsANSI92IntermediateSQL();
     }
   }
 
   @Override
   public boolean supportsANSI92FullSQL() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsANSI92FullSQL();
     }
   }
 
   @Override
   public boolean supportsIntegrityEnhancementFacility() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsIntegrityEnhancementFacility();
     }
   }
 
   @Override
   public boolean supportsOuterJoins() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsOuterJoins();
     }
   }
 
   @Override
   public boolean supportsFullOuterJoins() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsFullOuterJoins();
     }
   }
 
   @Override
   public boolean supportsLimitedOuterJoins() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsLimitedOuterJoins();
     }
   }
 
   @Override
   public String getSchemaTerm() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSchemaTerm();
     }
   }
 
   @Override
   public String getProcedureTerm() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getProcedureTerm();
     }
   }
 
   @Override
   public String getCatalogTerm() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getCatalogTerm();
     }
   }
 
   @Override
   public boolean isCatalogAtStart() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.isCatalogAtStart();
     }
   }
 
   @Override
   public String getCatalogSeparator() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getCatalogSeparator();
     }
   }
 
   @Override
   public boolean supportsSchemasInDataManipulation() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSchemasInDataManipulation();
     }
   }
 
   @Override
   public boolean supportsSchemasInProcedureCalls() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSchemasInProcedureCalls();
     }
   }
 
   @Override
   public boolean supportsSchemasInTableDefinitions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSchemasInTableDefinitions();
     }
   }
 
   @Override
   public boolean supportsSchemasInIndexDefinitions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSchemasInIndexDefinitions();
     }
   }
 
   @Override
   public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSchemasInPrivilegeDefinitions();
     }
   }
 
   @Override
   public boolean supportsCatalogsInDataManipulation() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsCatalogsInDataManipulation();
     }
   }
 
   @Override
   public boolean supportsCatalogsInProcedureCalls() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsCatalogsInProcedureCalls();
     }
   }
 
   @Override
   public boolean supportsCatalogsInTableDefinitions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsCatalogsInTableDefinitions();
     }
   }
 
   @Override
   public boolean supportsCatalogsInIndexDefinitions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsCatalogsInIndexDefinitions();
     }
   }
 
   @Override
   public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsCatalogsInPrivilegeDefinitions();
     }
   }
 
   @Override
   public boolean supportsPositionedDelete() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsPositionedDelete();
     }
   }
 
   @Override
   public boolean supportsPositionedUpdate() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsPositionedUpdate();
     }
   }
 
   @Override
   public boolean supportsSelectForUpdate() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSelectForUpdate();
     }
   }
 
   @Override
   public boolean supportsStoredProcedures() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsStoredProcedures();
     }
   }
 
   @Override
   public boolean supportsSubqueriesInComparisons() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSubqueriesInComparisons();
     }
   }
 
   @Override
   public boolean supportsSubqueriesInExists() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSubqueriesInExists();
     }
   }
 
   @Override
   public boolean supportsSubqueriesInIns() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSubqueriesInIns();
     }
   }
 
   @Override
   public boolean supportsSubqueriesInQuantifieds() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSubqueriesInQuantifieds();
     }
   }
 
   @Override
   public boolean supportsCorrelatedSubqueries() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsCorrelatedSubqueries();
     }
   }
 
   @Override
   public boolean supportsUnion() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsUnion();
     }
   }
 
   @Override
   public boolean supportsUnionAll() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsUnionAll();
     }
   }
 
   @Override
   public boolean supportsOpenCursorsAcrossCommit() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsOpenCursorsAcrossCommit();
     }
   }
 
   @Override
   public boolean supportsOpenCursorsAcrossRollback() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsOpenCursorsAcrossRollback();
     }
   }
 
   @Override
   public boolean supportsOpenStatementsAcrossCommit() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsOpenStatementsAcrossCommit();
     }
   }
 
   @Override
   public boolean supportsOpenStatementsAcrossRollback() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsOpenStatementsAcrossRollback();
     }
   }
 
   @Override
   public int getMaxBinaryLiteralLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxBinaryLiteralLength();
     }
   }
 
   @Override
   public int getMaxCharLiteralLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxCharLiteralLength();
     }
   }
 
   @Override
   public int getMaxColumnNameLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxColumnNameLength();
     }
   }
 
   @Override
   public int getMaxColumnsInGroupBy() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxColumnsInGroupBy();
     }
   }
 
   @Override
   public int getMaxColumnsInIndex() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxColumnsInIndex();
     }
   }
 
   @Override
   public int getMaxColumnsInOrderBy() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxColumnsInOrderBy();
     }
   }
 
   @Override
   public int getMaxColumnsInSelect() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxColumnsInSelect();
     }
   }
 
   @Override
   public int getMaxColumnsInTable() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxColumnsInTable();
     }
   }
 
   @Override
   public int getMaxConnections() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxConnections();
     }
   }
 
   @Override
   public int getMaxCursorNameLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxCursorNameLength();
     }
   }
 
   @Override
   public int getMaxIndexLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxIndexLength();
     }
   }
 
   @Override
   public int getMaxSchemaNameLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxSchemaNameLength();
     }
   }
 
   @Override
   public int getMaxProcedureNameLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxProcedureNameLength();
     }
   }
 
   @Override
   public int getMaxCatalogNameLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxCatalogNameLength();
     }
   }
 
   @Override
   public int getMaxRowSize() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxRowSize();
     }
   }
 
   @Override
   public boolean doesMaxRowSizeIncludeBlobs() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.doesMaxRowSizeIncludeBlobs();
     }
   }
 
   @Override
   public int getMaxStatementLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxStatementLength();
     }
   }
 
   @Override
   public int getMaxStatements() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxStatements();
     }
   }
 
   @Override
   public int getMaxTableNameLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxTableNameLength();
     }
   }
 
   @Override
   public int getMaxTablesInSelect() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxTablesInSelect();
     }
   }
 
   @Override
   public int getMaxUserNameLength() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getMaxUserNameLength();
     }
   }
 
   @Override
   public int getDefaultTransactionIsolation() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDefaultTransactionIsolation();
     }
   }
 
   @Override
   public boolean supportsTransactions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsTransactions();
     }
   }
 
   @Override
   public boolean supportsTransactionIsolationLevel(int level) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsTransactionIsolationLevel(level);
     }
   }
 
   @Override
   public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsDataDefinitionAndDataManipulationTransactions();
     }
   }
 
   @Override
   public boolean supportsDataManipulationTransactionsOnly() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsDataManipulationTransactionsOnly();
     }
   }
 
   @Override
   public boolean dataDefinitionCausesTransactionCommit() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.dataDefinitionCausesTransactionCommit();
     }
   }
 
   @Override
   public boolean dataDefinitionIgnoredInTransactions() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.dataDefinitionIgnoredInTransactions();
     }
   }
@@ -901,14 +901,14 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getProcedures(catalog, schemaPattern, procedureNamePattern);
     }
   }
 
   @Override
   public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern);
     }
   }
@@ -920,49 +920,49 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getTables(catalog, schemaPattern, tableNamePattern, types);
     }
   }
 
   @Override
   public ResultSet getSchemas() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSchemas();
     }
   }
 
   @Override
   public ResultSet getCatalogs() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getCatalogs();
     }
   }
 
   @Override
   public ResultSet getTableTypes() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getTableTypes();
     }
   }
 
   @Override
   public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
     }
   }
 
   @Override
   public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getColumnPrivileges(catalog, schema, table, columnNamePattern);
     }
   }
 
   @Override
   public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getTablePrivileges(catalog, schemaPattern, tableNamePattern);
     }
   }
@@ -973,140 +973,140 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getBestRowIdentifier(catalog, schema, table, scope, nullable);
     }
   }
 
   @Override
   public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getVersionColumns(catalog, schema, table);
     }
   }
 
   @Override
   public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getPrimaryKeys(catalog, schema, table);
     }
   }
 
   @Override
   public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getImportedKeys(catalog, schema, table);
     }
   }
 
   @Override
   public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getExportedKeys(catalog, schema, table);
     }
   }
 
   @Override
   public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getCrossReference(parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable);
     }
   }
 
   @Override
   public ResultSet getTypeInfo() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getTypeInfo();
     }
   }
 
   @Override
   public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getIndexInfo(catalog, schema, table, unique, approximate);
     }
   }
 
   @Override
   public boolean supportsResultSetType(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsResultSetType(type);
     }
   }
 
   @Override
   public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsResultSetConcurrency(type, concurrency);
     }
   }
 
   @Override
   public boolean ownUpdatesAreVisible(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.ownUpdatesAreVisible(type);
     }
   }
 
   @Override
   public boolean ownDeletesAreVisible(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.ownDeletesAreVisible(type);
     }
   }
 
   @Override
   public boolean ownInsertsAreVisible(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.ownInsertsAreVisible(type);
     }
   }
 
   @Override
   public boolean othersUpdatesAreVisible(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.othersUpdatesAreVisible(type);
     }
   }
 
   @Override
   public boolean othersDeletesAreVisible(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.othersDeletesAreVisible(type);
     }
   }
 
   @Override
   public boolean othersInsertsAreVisible(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.othersInsertsAreVisible(type);
     }
   }
 
   @Override
   public boolean updatesAreDetected(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.updatesAreDetected(type);
     }
   }
 
   @Override
   public boolean deletesAreDetected(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.deletesAreDetected(type);
     }
   }
 
   @Override
   public boolean insertsAreDetected(int type) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.insertsAreDetected(type);
     }
   }
 
   @Override
   public boolean supportsBatchUpdates() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsBatchUpdates();
     }
   }
@@ -1117,7 +1117,7 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getUDTs(catalog, schemaPattern, typeNamePattern, types);
     }
   }
@@ -1128,119 +1128,119 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public Connection getConnection() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getConnection();
     }
   }
 
   @Override
   public boolean supportsSavepoints() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsSavepoints();
     }
   }
 
   @Override
   public boolean supportsNamedParameters() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsNamedParameters();
     }
   }
 
   @Override
   public boolean supportsMultipleOpenResults() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsMultipleOpenResults();
     }
   }
 
   @Override
   public boolean supportsGetGeneratedKeys() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsGetGeneratedKeys();
     }
   }
 
   @Override
   public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSuperTypes(catalog, schemaPattern, typeNamePattern);
     }
   }
 
   @Override
   public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSuperTables(catalog, schemaPattern, tableNamePattern);
     }
   }
 
   @Override
   public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern);
     }
   }
 
   @Override
   public boolean supportsResultSetHoldability(int holdability) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsResultSetHoldability(holdability);
     }
   }
 
   @Override
   public int getResultSetHoldability() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getResultSetHoldability();
     }
   }
 
   @Override
   public int getDatabaseMajorVersion() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDatabaseMajorVersion();
     }
   }
 
   @Override
   public int getDatabaseMinorVersion() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getDatabaseMinorVersion();
     }
   }
 
   @Override
   public int getJDBCMajorVersion() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getJDBCMajorVersion();
     }
   }
 
   @Override
   public int getJDBCMinorVersion() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getJDBCMinorVersion();
     }
   }
 
   @Override
   public int getSQLStateType() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSQLStateType();
     }
   }
 
   @Override
   public boolean locatorsUpdateCopy() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.locatorsUpdateCopy();
     }
   }
 
   @Override
   public boolean supportsStatementPooling() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsStatementPooling();
     }
   }
@@ -1250,63 +1250,63 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public RowIdLifetime getRowIdLifetime() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getRowIdLifetime();
     }
   }
 
   @Override
   public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getSchemas(catalog, schemaPattern);
     }
   }
 
   @Override
   public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.supportsStoredFunctionsUsingCallSyntax();
     }
   }
 
   @Override
   public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.autoCommitFailureClosesAllResultSets();
     }
   }
 
   @Override
   public ResultSet getClientInfoProperties() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getClientInfoProperties();
     }
   }
 
   @Override
   public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getFunctions(catalog, schemaPattern, functionNamePattern);
     }
   }
 
   @Override
   public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
     }
   }
 
   @Override
   public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
     }
   }
 
   @Override
   public boolean generatedKeyAlwaysReturned() throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.generatedKeyAlwaysReturned();
     }
   }
@@ -1318,7 +1318,7 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.unwrap(iface);
     }
   }
@@ -1329,7 +1329,7 @@ public class DatabaseMetaDataWrapper implements ImplProxy, DatabaseMetaData {
    */
   @Override
   public boolean isWrapperFor(Class<?> iface) throws SQLException {
-    try(ResourceGuard $ = ResourceGuard.open()) {
+    try(ResourceGuard guard = ResourceGuard.open()) {
       return delegate.isWrapperFor(iface);
     }
   }

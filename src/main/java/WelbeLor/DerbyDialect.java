@@ -2,6 +2,7 @@ package WelbeLor;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -29,7 +30,7 @@ public class DerbyDialect extends SqlDialect {
    @Override
    public Object convertValue(Object value, int type) throws SQLException {
       // BOOLEAN values are passed as 1/0
-      if (type == 16 && value instanceof Boolean) {
+      if (type == Types.BOOLEAN && value instanceof Boolean) {
          value = (Boolean)value ? 1 : 0;
       }
 
@@ -41,8 +42,8 @@ public class DerbyDialect extends SqlDialect {
       // BOOLEAN (16) is mapped to INTEGER (4), which matches the 1/0 values produced by
       // convertValue.
       switch(type) {
-      case 16:
-         return 4;
+      case Types.BOOLEAN:
+         return Types.INTEGER;
       default:
          return type;
       }

@@ -1,5 +1,7 @@
 package WelbeLor;
 
+import java.sql.Types;
+
 /**
  * Per-type column sizes for this dialect, keyed by java.sql.Types codes plus the 5000-range codes
  * the shared base class uses.
@@ -12,10 +14,10 @@ public class DialectLimits extends ColumnSizes {
    @Override
    public int limitFor(int sqlType, int size, int scale, String typeName, boolean capToMax) {
       switch (sqlType) {
-         case -6:
+         case Types.TINYINT:
             size = 4;
             break;
-         case -5:
+         case Types.BIGINT:
          case 5003:
             size = 20;
             break;
@@ -23,7 +25,7 @@ public class DialectLimits extends ColumnSizes {
          // switch, but Java still matches every case label first.
          default:
             break;
-         case -2:
+         case Types.BINARY:
             // A size of -1 means unknown: use the configured default binary length, or 2000 when
             // none is set.
             if (size == -1) {
@@ -39,8 +41,8 @@ public class DialectLimits extends ColumnSizes {
                size = maxBinaryLength;
             }
             break;
-         case 1:
-         case 12:
+         case Types.CHAR:
+         case Types.VARCHAR:
             // Unknown character size falls back to 2000. It is then clipped to maxCharLength only
             // when capToMax is set.
             if (size == -1) {
@@ -52,8 +54,8 @@ public class DialectLimits extends ColumnSizes {
                size = maxLength;
             }
             break;
-         case 2:
-         case 3:
+         case Types.NUMERIC:
+         case Types.DECIMAL:
             // For example, a decimalPrecision of 50 lies outside 0..40, so the width becomes 40.
             if (decimalPrecision > -1 && decimalPrecision <= 40) {
                size = decimalPrecision;
@@ -61,40 +63,40 @@ public class DialectLimits extends ColumnSizes {
                size = 40;
             }
             break;
-         case 4:
+         case Types.INTEGER:
             size = 11;
             break;
-         case 5:
+         case Types.SMALLINT:
             size = 6;
             break;
-         case 6:
+         case Types.FLOAT:
             size = 13;
             break;
-         case 8:
+         case Types.DOUBLE:
             size = 22;
             break;
-         case 16:
+         case Types.BOOLEAN:
             if (booleanLength > -1 && booleanLength <= 5) {
                size = booleanLength;
             } else {
                size = 5;
             }
             break;
-         case 91:
+         case Types.DATE:
             if (this.dateLength > -1 && this.dateLength <= 10) {
                size = this.dateLength;
             } else {
                size = 10;
             }
             break;
-         case 92:
+         case Types.TIME:
             if (timeLength > -1 && timeLength <= 12) {
                size = timeLength;
             } else {
                size = 12;
             }
             break;
-         case 93:
+         case Types.TIMESTAMP:
             if (timestampLength > -1 && timestampLength <= 29) {
                size = timestampLength;
             } else {
@@ -123,39 +125,39 @@ public class DialectLimits extends ColumnSizes {
    protected int defaultLimit(int sqlType) {
       int limit;
       switch (sqlType) {
-         case -6:
+         case Types.TINYINT:
             limit = 3;
             break;
-         case -5:
+         case Types.BIGINT:
          case 5002:
             limit = 19;
             break;
-         case 2:
-         case 3:
+         case Types.NUMERIC:
+         case Types.DECIMAL:
          case 5003:
             limit = 38;
             break;
-         case 4:
+         case Types.INTEGER:
          case 5001:
             limit = 10;
             break;
-         case 5:
+         case Types.SMALLINT:
          case 5000:
             limit = 5;
             break;
-         case 6:
+         case Types.FLOAT:
             limit = 7;
             break;
-         case 8:
+         case Types.DOUBLE:
             limit = 15;
             break;
-         case 12:
-         case 91:
-         case 92:
-         case 93:
+         case Types.VARCHAR:
+         case Types.DATE:
+         case Types.TIME:
+         case Types.TIMESTAMP:
             limit = 2000;
             break;
-         case 16:
+         case Types.BOOLEAN:
             limit = 1;
             break;
          default:
@@ -169,26 +171,26 @@ public class DialectLimits extends ColumnSizes {
    protected int reservedCount(int sqlType) {
       byte count;
       switch (sqlType) {
-         case -6:
-         case -5:
-         case 4:
-         case 5:
-         case 16:
-         case 91:
+         case Types.TINYINT:
+         case Types.BIGINT:
+         case Types.INTEGER:
+         case Types.SMALLINT:
+         case Types.BOOLEAN:
+         case Types.DATE:
          case 5000:
          case 5001:
          case 5002:
          case 5003:
             count = 0;
             break;
-         case 2:
-         case 3:
+         case Types.NUMERIC:
+         case Types.DECIMAL:
             count = 6;
             break;
-         case 92:
+         case Types.TIME:
             count = 3;
             break;
-         case 93:
+         case Types.TIMESTAMP:
             count = 3;
             break;
          default:

@@ -5,20 +5,20 @@ import java.sql.Types;
 public class WideningParameterBinder
 extends BaseBinder {
 
-    public WideningParameterBinder(SessionConfig Cfg, ColumnMeta Cms, BinderOptions O) {
-        super(Cfg, Cms, O);
+    public WideningParameterBinder(SessionConfig config, ColumnMeta column, BinderOptions options) {
+        super(config, column, options);
     }
 
     @Override
-    protected ResultValue convert(ParameterHolder Newer, ResultValue Older)
+    protected ResultValue convert(ParameterHolder holder, ResultValue value)
     throws Exception {
 
         // Direct values are widened to match getColumnType: INT and SHORT become Long, and BYTE
         // becomes Integer.
-        if (Newer.isDirect()) {
+        if (holder.isDirect()) {
             // Pass the value through, widening small integer types
-            Object v = Older.getValue();
-            int type = Older.getTypeCode();
+            Object v = value.getValue();
+            int type = value.getTypeCode();
 
             if (v == null) {
                 // SQL NULL stays null whatever its type code
@@ -31,15 +31,15 @@ extends BaseBinder {
                 v = ((Byte) v).intValue();
             }
 
-            Newer.setValue(v);
+            holder.setValue(v);
         } else {
             // Non-direct values go through JdbcTypes.convert with this binder's options.
-            Older = JdbcTypes.convert(Newer, Older, getOptions());
-            Newer.setValue(Older.getValue());
+            value = JdbcTypes.convert(holder, value, getOptions());
+            holder.setValue(value.getValue());
         }
 
-        Newer.complete();
-        return Newer;
+        holder.complete();
+        return holder;
     }
 
     @Override
@@ -65,14 +65,14 @@ extends BaseBinder {
      */
     @Override
     public int resolveLength(int type, boolean resolved) {
-        // Treated as resolved for every type except 3
-        return super.resolveLength(type, type != 3);
+        // Treated as resolved for every type except DECIMAL
+        return super.resolveLength(type, type != Types.DECIMAL);
     }
 
     @Override
     public int resolvePrecision(int type, int precision, boolean resolved) {
-        // Treated as resolved for every type except 3
-        return super.resolvePrecision(type, precision, type != 3);
+        // Treated as resolved for every type except DECIMAL
+        return super.resolvePrecision(type, precision, type != Types.DECIMAL);
     }
 
     @Override
