@@ -9,8 +9,8 @@ import java.io.InputStream;
 class ByteSourceStream extends InputStream {
    private ByteSource source = null;
 
-   ByteSourceStream(ByteSource iSource) {
-      this.source = iSource;
+   ByteSourceStream(ByteSource source) {
+      this.source = source;
    }
 
    @Override
@@ -19,7 +19,7 @@ class ByteSourceStream extends InputStream {
    }
 
    @Override
-   public int read(byte[] theBytes, int theOffset, int theNumBytes) {
-      return this.source.read(theBytes, theOffset, theNumBytes);
+   public int read(byte[] b, int off, int len) {
+      return this.source.read(b, off, len);
    }
 }

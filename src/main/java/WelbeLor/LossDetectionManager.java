@@ -65,21 +65,21 @@ class LossDetectionManager
   }
   
 
-  public void onPacketSent(int wPacketNumberSpace, OutgoingPacket pakcetToSend, long timeSent)
+  public void onPacketSent(int packetNumberSpace, OutgoingPacket packetToSend, long timeSent)
   {
     // If the space does not report the packet as tracked, the session is not notified and the
     // timer is left unchanged.
-    if (!spaces[wPacketNumberSpace].onPacketSent(pakcetToSend, timeSent)) {
+    if (!spaces[packetNumberSpace].onPacketSent(packetToSend, timeSent)) {
       return;
     }
-    connection.getSession().onPacketSent(wPacketNumberSpace, true, spaces[wPacketNumberSpace].largestSentPacketNumber);
+    connection.getSession().onPacketSent(packetNumberSpace, true, spaces[packetNumberSpace].largestSentPacketNumber);
     updateLossDetectionTimer();
   }
   
 
-  public SpaceState getSpaceState(int wPacketNumberSpace)
+  public SpaceState getSpaceState(int packetNumberSpace)
   {
-    return spaces[wPacketNumberSpace].getState();
+    return spaces[packetNumberSpace].getState();
   }
   
 
@@ -90,8 +90,7 @@ class LossDetectionManager
    */
   public void updateLossDetectionTimer()
   {
-    long[] ret = getEarliestLossTime();
-    long earliestLossTime = ret[0];
+    long earliestLossTime = getEarliestLossTime()[0];
     if (earliestLossTime != 0L)
     {
       lossDetectionDeadline = earliestLossTime;
@@ -108,8 +107,7 @@ class LossDetectionManager
       lossDetectionDeadline = 0L;
       return;
     }
-    long[] ret2 = getPtoTimeAndSpace();
-    lossDetectionDeadline = ret2[0];
+    lossDetectionDeadline = getPtoTimeAndSpace()[0];
     if (connection.isDebugEnabled())
     {
       logDebug("Update the LossDetectionTimer to " + lossDetectionDeadline + "(PTO count(" + ptoCount + "))");
@@ -121,9 +119,9 @@ class LossDetectionManager
   {
     // On timeout, expired loss times are handled first. A loss time that yields no lost packets is
     // treated as an internal error.
-    long[] ret = getEarliestLossTime();
-    long earliestLossTime = ret[0];
-    int packetNumberSpace = (int)ret[1];
+    long[] lossTimeAndSpace = getEarliestLossTime();
+    long earliestLossTime = lossTimeAndSpace[0];
+    int packetNumberSpace = (int)lossTimeAndSpace[1];
     if (earliestLossTime != 0L)
     {
       Vector lossPackets = spaces[packetNumberSpace].detectLostPackets();
@@ -149,7 +147,7 @@ class LossDetectionManager
       {
         throw new InternalStateException("BUG: peerCompletedAddressValidation");
       }
-      if (shouldProbe())
+      if (hasHandshakeKeys())
       {
         connection.sendProbePackets(1, false);
       }
@@ -163,8 +161,7 @@ class LossDetectionManager
       if (connection.isDebugEnabled()) {
         logDebug("PTO timeout, Try to send one/two more packets");
       }
-      long[] ret2 = getPtoTimeAndSpace();
-      packetNumberSpace = (int)ret2[1];
+      packetNumberSpace = (int)getPtoTimeAndSpace()[1];
       connection.sendProbePackets(packetNumberSpace, true);
     }
     
@@ -186,7 +183,7 @@ class LossDetectionManager
     
     // The drained packets are returned to the caller, and the space's timers are zeroed so they no
     // longer affect the timer.
-    Vector seedToReset = numberSpace.sentPackets.drain();
+    Vector discardedPackets = numberSpace.sentPackets.drain();
     
 
     numberSpace.sentPackets = new SentPacketList();
@@ -198,7 +195,7 @@ class LossDetectionManager
 
     ptoCount = 0;
     updateLossDetectionTimer();
-    return seedToReset;
+    return discardedPackets;
   }
   
 
@@ -247,36 +244,36 @@ class LossDetectionManager
       {
         throw new InternalStateException("BUG: peerCompletedAddressValidation");
       }
-      if (shouldProbe()) {
+      if (hasHandshakeKeys()) {
         return new long[] { System.currentTimeMillis() + duration, 1L };
       }
       return new long[] { System.currentTimeMillis() + duration, 0L };
     }
     
-    long intermediateTime = 0L;
+    long earliestPtoTime = 0L;
     int packetNumberSpace = 0;
     
 
-    long toStartTime = 0L;
+    long spacePtoTime = 0L;
     if (initialSpace.hasAckElicitingInFlight())
     {
-      toStartTime = initialSpace.timeOfLastAckElicitingPacket + duration;
-      if ((intermediateTime == 0L) || (
+      spacePtoTime = initialSpace.timeOfLastAckElicitingPacket + duration;
+      if ((earliestPtoTime == 0L) || (
       
-        (toStartTime > 0L) && (toStartTime < intermediateTime)))
+        (spacePtoTime > 0L) && (spacePtoTime < earliestPtoTime)))
       {
-        intermediateTime = toStartTime;
+        earliestPtoTime = spacePtoTime;
         packetNumberSpace = 0;
       }
     }
     if (handshakeSpace.hasAckElicitingInFlight())
     {
-      toStartTime = handshakeSpace.timeOfLastAckElicitingPacket + duration;
-      if ((intermediateTime == 0L) || (
+      spacePtoTime = handshakeSpace.timeOfLastAckElicitingPacket + duration;
+      if ((earliestPtoTime == 0L) || (
       
-        (toStartTime > 0L) && (toStartTime < intermediateTime)))
+        (spacePtoTime > 0L) && (spacePtoTime < earliestPtoTime)))
       {
-        intermediateTime = toStartTime;
+        earliestPtoTime = spacePtoTime;
         packetNumberSpace = 1;
       }
     }
@@ -284,21 +281,21 @@ class LossDetectionManager
     if ((connection.isHandshakeConfirmed()) && (appDataSpace.hasAckElicitingInFlight()))
     {
       // Application data PTO also waits for the peer's max ack delay
-      toStartTime = appDataSpace.timeOfLastAckElicitingPacket + duration + 
+      spacePtoTime = appDataSpace.timeOfLastAckElicitingPacket + duration + 
         connection.getPeerTransportParameters().maxAckDelay * (1 << ptoCount);
-      if ((intermediateTime == 0L) || (
+      if ((earliestPtoTime == 0L) || (
       
-        (toStartTime > 0L) && (toStartTime < intermediateTime)))
+        (spacePtoTime > 0L) && (spacePtoTime < earliestPtoTime)))
       {
-        intermediateTime = toStartTime;
+        earliestPtoTime = spacePtoTime;
         packetNumberSpace = 2;
       }
     }
-    return new long[] { intermediateTime, packetNumberSpace };
+    return new long[] { earliestPtoTime, packetNumberSpace };
   }
   
 
-  private boolean shouldProbe()
+  private boolean hasHandshakeKeys()
   {
     return (connection.getSession().getHandshakeReadKey() != null) || 
       (connection.getSession().getHandshakeWriteKey() != null);
@@ -313,15 +310,15 @@ class LossDetectionManager
   }
   
 
-  public Vector getAckedAppPackets(long largetAckedPacketNumber)
+  public Vector getAckedAppPackets(long largestAckedPacketNumber)
   {
     NumberSpaceManager appDataSpace = spaces[2];
-    return appDataSpace.getAckedPackets(largetAckedPacketNumber);
+    return appDataSpace.getAckedPackets(largestAckedPacketNumber);
   }
   
 
-  public void logDebug(String aMsg)
+  public void logDebug(String message)
   {
-    connection.log("[Send Manager] " + aMsg);
+    connection.log("[Send Manager] " + message);
   }
 }

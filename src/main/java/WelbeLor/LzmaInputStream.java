@@ -9,7 +9,7 @@ public class LzmaInputStream extends InputStream {
     private DataInputStream input;
     private final LzWindow window;
     private final ChunkBuffer chunkBuffer = new ChunkBuffer(64 * 1024);
-    private LzmaDecoder literalDecoder;
+    private LzmaDecoder lzmaDecoder;
     private int chunkRemaining = 0;
     private boolean chunkCompressed;
     private boolean needDictReset = true;
@@ -102,7 +102,7 @@ public class LzmaInputStream extends InputStream {
                     window.copyUncompressed(input, copyLen);
                 } else {
                     window.setLimit(copyLen);
-                    literalDecoder.decode();
+                    lzmaDecoder.decode();
                 }
 
                 // Counters advance by what flush actually copied, not by copyLen.
@@ -165,7 +165,7 @@ public class LzmaInputStream extends InputStream {
             } else if (needProps) {
                 throw new CorruptDataException();
             } else if (control >= 0xA0) {
-                literalDecoder.reset();
+                lzmaDecoder.reset();
             }
 
             chunkBuffer.fill(input, compressedSize);
@@ -199,7 +199,7 @@ public class LzmaInputStream extends InputStream {
             throw new CorruptDataException();
         }
 
-        literalDecoder = new LzmaDecoder(window, chunkBuffer, lc, lp, pb);
+        lzmaDecoder = new LzmaDecoder(window, chunkBuffer, lc, lp, pb);
     }
 
     @Override

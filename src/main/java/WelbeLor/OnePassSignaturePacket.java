@@ -229,7 +229,6 @@ public class OnePassSignaturePacket extends PgpPacket {
    }
 
    public static byte[] generateSalt(int hashAlgorithm) {
-      int length = PgpUtil.getSaltSize(hashAlgorithm);
-      return RandomUtil.nextBytes(length);
+      return RandomUtil.nextBytes(PgpUtil.getSaltSize(hashAlgorithm));
    }
 }

@@ -67,30 +67,30 @@ public class PacketMeta
     }
   }
   
-  private static long m_unixEpochOffset = 0L;
+  private static long unixEpochOffset = 0L;
   
   /**
    * Lazily caches the offset between the two epochs in milliseconds. 0 marks it as not yet
    * computed.
    */
-  private static long getUnixEpochOffsetTicks()
+  private static long getUnixEpochOffset()
   {
-    if (0L == m_unixEpochOffset)
+    if (0L == unixEpochOffset)
     {
       // The deprecated Date constructor adds 1900 to the year argument, so these are years 3870
       // and 3501, in local time.
       Date unixStartDate = new Date(1970, 0, 1);
       Date windowsStartDate = new Date(1601, 0, 1);
-      m_unixEpochOffset = unixStartDate
+      unixEpochOffset = unixStartDate
         .getTime() - windowsStartDate
         .getTime() - 86400000L;
     }
-    return m_unixEpochOffset;
+    return unixEpochOffset;
   }
   
   public static long toUnixTime(long dotNetTime)
   {
-    long epochOffset = getUnixEpochOffsetTicks();
+    long epochOffset = getUnixEpochOffset();
     
     // dotNetTime is treated as 100-nanosecond ticks, and dividing by 10000 gives milliseconds. For
     // example, 20000 ticks is 2 ms before the offset is subtracted.

@@ -20,17 +20,17 @@ class SetOfAttributeValues extends AttributeSetBase {
 	 */
 	@Override
 	public void encode(Encoder encoder) throws ValidationException {
-		final Encoder encoder2 = new Encoder();
+		final Encoder contentEncoder = new Encoder();
 		// Elements are encoded in list order into a separate buffer so the whole content can be
 		// wrapped with the tag and length before being written out.
 		for (int i = 0; i < elements.size(); i++) {
 			if (!(elements.get(i) instanceof AttributeValue)) {
 				throw new ValidationException(222, "Type validation error in SetOfAttributeValues.");
 			}
-			((AttributeValue)elements.get(i)).encode(encoder2);
+			((AttributeValue)elements.get(i)).encode(contentEncoder);
 		}
-		encoder2.wrap(tag);
-		encoder.write(encoder2.toByteArray());
+		contentEncoder.wrap(tag);
+		encoder.write(contentEncoder.toByteArray());
 	}
 
 	/**

@@ -56,8 +56,7 @@ class TlsExtension {
             TlsBuffer buffer = new TlsBuffer(data);
             // The one-byte prefix counts bytes, and each version takes two bytes, so 4 gives 2
             // versions.
-            int len = buffer.readU8();
-            int size = len / 2;
+            int size = buffer.readU8() / 2;
             int[] versions = new int[size];
             for (int i = 0; i < versions.length; i++) {
                 versions[i] = buffer.readU16() & 0xFFFF;
@@ -98,14 +97,14 @@ class TlsExtension {
 
    
     public void setAlpnProtocols(String protocols) {
-        String[] ps = FilterUtils.split(protocols, ",");
+        String[] protocolNames = FilterUtils.split(protocols, ",");
         TlsBuffer buffer = new TlsBuffer();
-        for (int i = 0; i < ps.length; i++) {
+        for (int i = 0; i < protocolNames.length; i++) {
             // Names longer than 255 characters are skipped silently, since their length must fit
             // in one byte.
-            if (ps[i].length() <= 255) {
-                buffer.writeByte((byte) (ps[i].length() & 0xFF));
-                buffer.writeBytes(FilterUtils.encode(ps[i]));
+            if (protocolNames[i].length() <= 255) {
+                buffer.writeByte((byte) (protocolNames[i].length() & 0xFF));
+                buffer.writeBytes(FilterUtils.encode(protocolNames[i]));
             }
         }
         type = 16;
@@ -170,23 +169,23 @@ class TlsExtension {
      * list length, name type 0, name length, name bytes.
      */
     public void setServerName(String host) {
-        byte[] dns = FilterUtils.toBytes(host);
+        byte[] hostBytes = FilterUtils.toBytes(host);
         TlsBuffer buffer = new TlsBuffer();
         // The list length covers the name-type byte, the two-byte name length and the name: 11
         // bytes of host give 14.
-        buffer.writeU16(dns.length + 1 + 2);
+        buffer.writeU16(hostBytes.length + 1 + 2);
         buffer.writeU8(0);
-        buffer.writeU16(dns.length);
-        buffer.writeBytes(dns);
+        buffer.writeU16(hostBytes.length);
+        buffer.writeBytes(hostBytes);
         type = 0;
         data = buffer.toBytes();
     }
 
     public void setSignatureAlgorithms(String signatures) {
-        String[] signs = FilterUtils.split(signatures, ",", true, false);
+        String[] schemeNames = FilterUtils.split(signatures, ",", true, false);
         TlsBuffer buffer = new TlsBuffer();
-        for (int i = 0; i < signs.length; i++) {
-            buffer.writeU16(SignatureScheme.idOf(signs[i]));
+        for (int i = 0; i < schemeNames.length; i++) {
+            buffer.writeU16(SignatureScheme.idOf(schemeNames[i]));
         }
         type = 13;
         writeData(buffer.toBytes(), 2);
@@ -204,8 +203,7 @@ class TlsExtension {
         Vector result = new Vector();
         TlsBuffer buffer = new TlsBuffer(data);
         // An odd length drops its last byte, because size is rounded down by the division.
-        int len = buffer.readU16();
-        int size = len / 2;
+        int size = buffer.readU16() / 2;
         for (int i = 0; i < size; i++) {
             result.add(buffer.readU16());
         }
